@@ -1,0 +1,50 @@
+package pl.welrelix.dlibra.message;
+
+import java.sql.Timestamp;
+import java.util.Properties;
+import java.util.Set;
+
+import pl.welrelix.dlibra.metadata.PublicationId;
+import pl.welrelix.dlibra.user.UserId;
+
+/**
+ * Tells receivers that the author created a publication.
+ */
+public class PublicationCreatedMessage extends AbstractPublicationMessage {
+
+    private static final String DEFAULT_MESSAGE_SUBJECT = "Publication created";
+
+    private static final String DEFAULT_MESSAGE_TEXT = "Publication X has been created by the author.";
+
+    public PublicationCreatedMessage(MessageId id, UserId senderId,
+                                     Set<UserId> receiverIds, Timestamp date, PublicationId publicationId) {
+
+        super(id, senderId, receiverIds, date, publicationId);
+    }
+
+    public PublicationCreatedMessage(MessageId id, UserId senderId,
+                                     Set<UserId> receiverIds, Timestamp date, Properties properties) {
+
+        // Constructor used when the message is rebuilt from its properties.
+        super(id, senderId, receiverIds, date, properties);
+    }
+
+    public PublicationCreatedMessage(MessageId id, UserId senderId,
+                                     Set<UserId> receiverIds, PublicationId publicationId) {
+
+        super(id, senderId, receiverIds, publicationId);
+    }
+
+    @Override
+    public String getDefaultSubject() {
+        // Fixed subject; only the text names the publication.
+        return DEFAULT_MESSAGE_SUBJECT;
+    }
+
+    @Override
+    public String getDefaultText() {
+        // Throws NullPointerException when the publication id cannot be read back.
+        return DEFAULT_MESSAGE_TEXT.replace("X", getPublicationId().toString());
+    }
+
+}

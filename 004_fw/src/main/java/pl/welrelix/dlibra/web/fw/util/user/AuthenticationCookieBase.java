@@ -1,0 +1,26 @@
+package pl.welrelix.dlibra.web.fw.util.user;
+
+import java.security.Key;
+
+import pl.welrelix.dlibra.web.common.util.RequestWrapper;
+import pl.welrelix.util.crypto.CryptoUtils;
+
+public class AuthenticationCookieBase {
+
+	public static final String USER_PASS_COOKIE_NAME = "dL_user";
+	public static final String COOKIE_ENCODING = "UTF-8";
+	public static final String AUTHENTICATION_COOKIE_PATH = "/";
+	public static final int SECONDS_IN_DAY = 86400;
+	/* two weeks */
+	public static final int COOKIE_VALID_PERIOD = 14 * SECONDS_IN_DAY;
+	
+	protected static final String PASSWORD_PROPERTY_NAME = "password";
+	protected static final String LOGIN_PROPERTY_NAME = "login";
+	
+
+	protected static CryptoUtils getCryptoUtils(RequestWrapper reqWr) {
+		Key key = (Key) reqWr.getSettings().getProperty("encryptionKey");
+		CryptoUtils cu = new CryptoUtils(key);
+		return cu;
+	}
+}

@@ -6,6 +6,11 @@ import java.util.Enumeration;
 import java.util.Map;
 import java.util.Set;
 
+import javax.servlet.ServletContext;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
 import pl.welrelix.dlibra.web.common.exceptions.LoginRequiredException;
 import pl.welrelix.dlibra.web.common.exceptions.MissingRequestParameterException;
 import pl.welrelix.dlibra.web.common.exceptions.PublicIdentityProviderException;
@@ -680,5 +685,29 @@ public interface RequestWrapper {
      * @return header of the name
      */
     public String getHeader(String headerName);
+
+
+    /** Session of the request, created if needed */
+    public HttpSession getSession();
+
+
+    /** Wrapped HTTP request */
+    public HttpServletRequest getRequest();
+
+
+    /** HTTP response of the request */
+    public HttpServletResponse getResponse();
+
+
+    /** Servlet context of the application */
+    public ServletContext getServletContext();
+
+
+    /** Path info of the request */
+    public String getPathInfo();
+
+
+    /** Sets the status code of the response */
+    public void setStatus(int statusCode);
 
 }

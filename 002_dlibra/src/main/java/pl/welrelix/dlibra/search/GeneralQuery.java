@@ -371,7 +371,7 @@ public class GeneralQuery implements Cloneable, Serializable
      * Copies the GeneralQuery fields but not the scope. Throws IllegalArgumentException if the
      * source has no collections.
      */
-    protected void copyParentClassData(GeneralQuery targetQuery, GeneralQuery sourceQuery)
+    protected static void copyParentClassData(GeneralQuery targetQuery, GeneralQuery sourceQuery)
     {
         targetQuery.setExpandable(sourceQuery.isExpandable());
         targetQuery.setSearchRemoteResources(sourceQuery.isSearchRemoteResources());

@@ -33,7 +33,7 @@ public class ParentFilter extends InputFilter
         this.recursive = false;
     }
 
-    protected ParentFilter(List<Id> ids)
+    protected ParentFilter(List<? extends Id> ids)
     {
         super(ids);
         this.recursive = false;

@@ -190,8 +190,8 @@ public class ServletSettings implements Settings
 	 */
 	private void setupGlobalProperties() throws IOException
 	{
-		String confFileName = (String) getProperty(TEMPLATES_CONFIGURATION_PROPERTIES);
 		this.templateProperties = new HashMap<String, Object>();
+		String confFileName = (String) getProperty(TEMPLATES_CONFIGURATION_PROPERTIES);
 		if (confFileName != null)
 		{
 			

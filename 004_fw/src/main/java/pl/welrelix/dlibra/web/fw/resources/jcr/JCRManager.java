@@ -55,8 +55,8 @@ public class JCRManager extends AbstractManager {
         if (jcrManagerId != null)
             JCR_MANAGER_ID = jcrManagerId;
 
-        // The restorer is optional. A missing or unloadable class name only logs a warning, and no
-        // restore happens. When present, the restore runs before the factory opens the repository.
+        // The restorer is optional: none is used without a class name, and an unloadable one only
+        // logs a warning. When present, the restore runs before the factory opens the repository.
         JCRBackupRestorer backupRest = getBackupRestorer(conf.getProperty(P_JCR_BACKUP_RESTORER_CLASS));
         if (backupRest != null)
             backupRest.restoreRepository(conf);
@@ -78,13 +78,15 @@ public class JCRManager extends AbstractManager {
     }
 
     /**
-     * Retuns an instance of class JCRBackupRestorer or null if error occurs
+     * Retuns an instance of class JCRBackupRestorer or null if no class is given or error occurs
      * 
      * @param clazz
      *            name of class which implements JCRBackupRestorer
      * @return instance of JCRBackupRestorer
      */
     public JCRBackupRestorer getBackupRestorer(String clazz) {
+        if (clazz == null)
+            return null;
         try {
             // The class needs a public no-argument constructor.
             JCRBackupRestorer restorer = (JCRBackupRestorer) Class.forName(clazz).newInstance();

@@ -1,6 +1,6 @@
 package pl.welrelix.dlibra.web.common.util;
 
-import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -14,6 +14,7 @@ import org.apache.log4j.Logger;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 import pl.welrelix.dlibra.web.common.exceptions.XmlParsingException;
 
@@ -43,8 +44,8 @@ public class XPathHelper {
 			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			factory.setExpandEntityReferences(false);
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			ByteArrayInputStream is = new ByteArrayInputStream(xml.getBytes());
-			doc = builder.parse(is);
+			// the text is already decoded: read it as characters, not as bytes in the platform charset
+			doc = builder.parse(new InputSource(new StringReader(xml)));
 
 		} catch(Exception e) {
 

@@ -32,7 +32,7 @@ public class UrlAppender
             if (toAppend.startsWith("&"))
             {
                 int indexOfEntity = toAppend.indexOf(AMP_AS_ENTITY);
-                if (indexOfEntity != -1)
+                if (indexOfEntity == 0)
                 {
                     toAppend = toAppend.substring(indexOfEntity + AMP_AS_ENTITY.length());
                 }

@@ -120,10 +120,11 @@ public class WebAppStringEscapeUtils {
         // A null argument throws NullPointerException.
         String escapedQuery = withApostrophes;
         for (String specialString : LUCENE_SPECIAL_CHARACTERS) {
-            // The replacement yields two literal backslashes before the match. For example, "a+b"
-            // becomes "a\\+b", which a JavaScript string literal reads as the Lucene-escaped
-            // "a\+b".
-            escapedQuery = escapedQuery.replaceAll(specialString, LUCENE_ESCAPE_STRING + LUCENE_ESCAPE_STRING + specialString);
+            // The replacement yields two literal backslashes before the match, and a backslash
+            // itself is doubled as well. For example, "a+b" becomes "a\\+b" and "a\b" becomes
+            // "a\\\\b", which a JavaScript string literal reads as the Lucene-escaped "a\+b" and "a\\b".
+            escapedQuery = escapedQuery.replaceAll(specialString, LUCENE_ESCAPE_STRING + LUCENE_ESCAPE_STRING
+                    + (LUCENE_ESCAPE_STRING.equals(specialString) ? LUCENE_ESCAPE_STRING : "") + specialString);
         }
         // Apostrophes are escaped last, with a single backslash, for single-quoted JavaScript
         // strings. For example, "it's" becomes "it\'s".
@@ -172,7 +173,7 @@ public class WebAppStringEscapeUtils {
         if (input.contains(",") || input.contains("\n") ||
                         input.startsWith(" ") || input.endsWith(" ") ||
                         input.startsWith("\t") || input.endsWith("\t") ||
-                       (input.startsWith("\"\"") && input.endsWith("\"\""))) {
+                       input.contains("\"")) {
             return '"' + input + '"';
         }
         return input;

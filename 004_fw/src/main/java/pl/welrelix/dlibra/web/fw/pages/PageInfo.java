@@ -51,7 +51,7 @@ public class PageInfo
 
         if (!child.isSecure() && parent.isSecure())
         {
-            child.setSecure("yes");
+            child.setSecure("true");
         }
 
         if (child.getLayout().equals(""))

@@ -83,7 +83,7 @@ public class PageInformationManager extends XMLConfiguredClass
         digester.addObjectCreate("pages/page", PageInfo.class);
         digester.addSetProperties("pages/page");
         digester.addSetProperties("pages/page/access", "level", "accessLevel");
-        digester.addBeanPropertySetter("pages/page/template", "template");
+        digester.addBeanPropertySetter("pages/page/template", "layout");
         digester.addCallMethod("pages/page", "setSecure", 1);
         digester.addCallParam("pages/page", 0, "secure");
         digester.addCallMethod("pages/page", "setSpecialPage", 1);

@@ -15,7 +15,7 @@ import pl.welrelix.dlibra.web.fw.util.user.PrivilegesProvider;
 public class AuthorizationManager extends AbstractManager {
     private static final String P_AUTHORIZATION_CHAIN = "authorization.chain";
 
-    private static String AUTHORIZATION_MANAGER_KEY = "rights";
+    private static String AUTHORIZATION_MANAGER_KEY = ResourcesManager.DEFAULT_AUTHORIZATION_PROVIDER;
 
     private final List<PrivilegesProvider> privilegesProviders = new ArrayList<PrivilegesProvider>();
 

@@ -40,7 +40,7 @@ public class ResourcesManager {
     public static final String BASE_CONF_PATH_POPERTY = "base.path";
 
     /** Constants of core managers unique ids **/
-    public static final String DEFAULT_AUTHORIZATION_PROVIDER = "right";
+    public static final String DEFAULT_AUTHORIZATION_PROVIDER = "rights";
     public static final String DEFAULT_AUTHENTICATION_PROVIDER_NAME = "auth";
     public static final String DEFAULT_SERVICES_PROVIDER_NAME = "services";
     public static final String DEFAULT_JCR_MANAGER_NAME = "jcr";

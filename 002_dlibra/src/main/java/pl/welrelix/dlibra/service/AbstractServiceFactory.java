@@ -83,7 +83,7 @@ public abstract class AbstractServiceFactory<T extends ServiceResolver> extends
 	private void configureQuartz() throws RemoteException {
 		try {
 			File quartzPropertiesFile = new File(serviceConf
-					.getConfigFileProperty(QUARTZ_PROPERTIES_FILE_NAME));
+					.getConfigFileProperty(QUARTZ_PROPERTIES_FILE_NAME, ""));
 			if (!quartzPropertiesFile.exists() || quartzPropertiesFile.isDirectory())
 				return;
 
@@ -93,7 +93,7 @@ public abstract class AbstractServiceFactory<T extends ServiceResolver> extends
 			properties.setProperty("org.quartz.scheduler.instanceName", serviceConf
 					.getServiceDescription()
 					+ " " + schedulerName);
-			String quartzFileName = properties.getProperty(QUARTZ_JOBS_FILE_PROPERTY_NAME);
+			String quartzFileName = properties.getProperty(QUARTZ_JOBS_FILE_PROPERTY_NAME, "");
 			File quartzFile = new File(quartzPropertiesFile.getAbsoluteFile().getParentFile(),
 					quartzFileName);
 			if (!quartzFile.exists() || quartzFile.isDirectory()) {

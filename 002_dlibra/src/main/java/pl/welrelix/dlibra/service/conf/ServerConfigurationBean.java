@@ -13,6 +13,8 @@ import java.util.Properties;
 
 import org.apache.log4j.Logger;
 
+import pl.welrelix.dlibra.service.AbstractUserAuthenticator;
+import pl.welrelix.dlibra.service.DefaultPasswordChecker;
 import pl.welrelix.dlibra.service.ServiceType;
 import pl.welrelix.dlibra.service.ServiceUrl;
 
@@ -49,9 +51,11 @@ public class ServerConfigurationBean
 
 	private String userAuthenticatorClass;
 
-	public void setUserAuthenticatorClass(String userAuthenticatorClass)
+	@SuppressWarnings("unchecked")
+	public void setUserAuthenticatorClass(String userAuthenticatorClass) throws ClassNotFoundException
 	{
 		this.userAuthenticatorClass = userAuthenticatorClass;
+		DefaultPasswordChecker.userAuthenticatorClass = (Class<? extends AbstractUserAuthenticator>) Class.forName(userAuthenticatorClass);
 	}
 
 	public String getUserAuthenticatorClass()

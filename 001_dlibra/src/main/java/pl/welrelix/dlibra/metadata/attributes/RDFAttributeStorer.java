@@ -151,7 +151,7 @@ public class RDFAttributeStorer {
                     "Load is impossible when constructed without configuration");
         ArrayList<File> rdfsList = getRDFFilesList(file, inheritedLoad);
         // The inherited list starts with the given file and climbs upward. Reversing it reads the
-        // farthest ancestor first and the given file last, all into one model.
+        // farthest ancestor first and the given file last, one at a time into the same model.
         Collections.reverse(rdfsList);
         Model model = ModelFactory.createMemModelMaker().createFreshModel();
         RDFReader reader = model.getReader(RDF_XML_ABBREV_FORMAT);
@@ -207,6 +207,7 @@ public class RDFAttributeStorer {
                     result.setDirectAttributeValues(attId, value.getLanguageName(), values);
                 }
             }
+            model.removeAll();
         }
         return result;
     }

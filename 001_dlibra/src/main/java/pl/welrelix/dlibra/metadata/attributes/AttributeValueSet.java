@@ -353,8 +353,8 @@ public class AttributeValueSet implements Serializable, Cloneable {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        // super.clone copies field references, so both maps are replaced below before any values
-        // are copied in.
+        // super.clone copies field references, so both maps and the language set are replaced below
+        // before any values are copied in.
         AttributeValueSet avs = (AttributeValueSet) super.clone();
         if (this.elementId != null)
             avs.setElementId((ElementId) this.elementId.clone());
@@ -363,6 +363,7 @@ public class AttributeValueSet implements Serializable, Cloneable {
         // Same construction arguments as the field initializers.
         avs.inheritedAttributeValues = new DoubleKeyMap<AttributeId, String, List<AbstractAttributeValue>>(21, .75f, 3, .75f);
         avs.directAttributeValues = new DoubleKeyMap<AttributeId, String, List<AbstractAttributeValue>>(21, .75f, 3, .75f);
+        avs.availableLanguages = new TreeSet<String>();
         Collection<AttributeId> attributeIds = getAttributeIds();
         // The language list is a copy, so adding values to the clone cannot change what this loop
         // walks over.

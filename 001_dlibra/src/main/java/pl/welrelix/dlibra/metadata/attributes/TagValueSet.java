@@ -210,6 +210,7 @@ public class TagValueSet<T> implements Serializable, Cloneable {
 		if (this.elementId != null)
 			avs.setElementId((ElementId)elementId.clone());
 		else avs.setElementId(null);
+		avs.values = new DoubleKeyMap<T, String, Collection<String>>(21, 0.75f, 3, 0.75f);
 		Collection<T> roleIds = getRoleIds();
 		List<String> currentAvailableLanguages = getCurrentAvailableLanguages();
 		for (Iterator<T> iter = roleIds.iterator(); iter.hasNext();)

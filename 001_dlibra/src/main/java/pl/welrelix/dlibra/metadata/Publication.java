@@ -210,7 +210,7 @@ public class Publication extends IllustratedElement {
             }
             return info;
         } else if (getState() == Publication.PUB_STATE_DELETED) {
-            LightDeletedPublicationInfo info = new LightDeletedPublicationInfo(getId(), getName());
+            LightDeletedPublicationInfo info = new LightDeletedPublicationInfo(getId(), getName(), getNotes());
             info.setPosition(getPosition());
             info.setStatus(getGroupStatus());
             return info;

@@ -44,7 +44,7 @@ public class Attribute extends DLObject {
     /**
      * keys to an attribute with global visibility.
      */
-    private static final String[] GKEYS = { RDF_NAME_KEY, ROLE_KEY, NUMBER_KEY, PARENT_ID_KEY };
+    private static final String[] GKEYS = { RDF_NAME_KEY, ROLE_KEY, NUMBER_KEY, PARENT_ID_KEY, CONTROLLED_KEY };
 
     /**
      * keys to an attribute with local visibility (attribute for different

@@ -368,17 +368,19 @@ public class GeneralQuery implements Cloneable, Serializable
     }
 
     /**
-     * Copies the GeneralQuery fields but not the scope. Throws IllegalArgumentException if the
-     * source has no collections.
+     * Copies the GeneralQuery fields but not the scope. An empty collection set is skipped, as in
+     * clone().
      */
     protected static void copyParentClassData(GeneralQuery targetQuery, GeneralQuery sourceQuery)
     {
         targetQuery.setExpandable(sourceQuery.isExpandable());
         targetQuery.setSearchRemoteResources(sourceQuery.isSearchRemoteResources());
         targetQuery.setLanguageName(sourceQuery.getLanguageName());
-        targetQuery.setLibCollectionIds(sourceQuery.getLibCollectionIds());
+        if (sourceQuery.getLibCollectionIds().size() > 0)
+            targetQuery.setLibCollectionIds(sourceQuery.getLibCollectionIds());
         targetQuery.setQueryString(sourceQuery.getQueryString());
         targetQuery.setDate(sourceQuery.getDateFrom());
+        targetQuery.setDateUntil(sourceQuery.getDateUntil());
         targetQuery.setDaysBack(sourceQuery.getDaysBack());
         targetQuery.setAggregate(sourceQuery.getAggregate());
         targetQuery.setRootId(sourceQuery.getRootId());

@@ -67,11 +67,13 @@ public class AdvancedQuery extends GeneralQuery {
 		// settings are copied; elements and content query start empty.
 		this();
 		setDate(generalQuery.getDateFrom());
+		setDateUntil(generalQuery.getDateUntil());
 		setDaysBack(generalQuery.getDaysBack());
 		setLanguageName(generalQuery.getLanguageName());
 		setSearchRemoteResources(generalQuery.isSearchRemoteResources());
 		setExpandable(generalQuery.isExpandable());
-		setLibCollectionIds(generalQuery.getLibCollectionIds());
+		if (generalQuery.getLibCollectionIds().size() > 0)
+			setLibCollectionIds(generalQuery.getLibCollectionIds());
 	}
 
 	/**

@@ -3,6 +3,7 @@ package pl.welrelix.dlibra.metadata;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.builder.HashCodeBuilder;
 
 import pl.welrelix.dlibra.common.Id;
@@ -127,6 +128,8 @@ public class EditionFilter extends InputFilter {
 		if(editionState != other.editionState)
 			return false;
 		if(mainVersion != other.mainVersion)
+			return false;
+		if(!ObjectUtils.equals(externalId, other.externalId) || !getFilterCollections().equals(other.getFilterCollections()))
 			return false;
 
 		// Creators match when both are null or when they are equal.

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.builder.HashCodeBuilder;
 
 import pl.welrelix.dlibra.common.Id;
@@ -182,6 +183,9 @@ public class PublicationFilter extends ParentFilter {
 		}
 
 		if (includeImage != filter.includeImage) {
+			return false;
+		}
+		if (!ObjectUtils.equals(fromPublishingDate, filter.fromPublishingDate) || !ObjectUtils.equals(toPublishingDate, filter.toPublishingDate)) {
 			return false;
 		}
 		

@@ -327,11 +327,11 @@ public class UserDomainElement implements Serializable
         int type = getType();
 
         if (type == ADDRESS)
-            s = address;
+            s += address;
         else if (type == DOMAIN)
-            s = "*." + domain;
+            s += "*." + domain;
         else if (type == SINGLE_IP || type == IP_RANGE)
-            s = IP2String(ipBottom);
+            s += IP2String(ipBottom);
 
         // A range puts the top bound after the bottom, separated by '-'.
         if (type == IP_RANGE)

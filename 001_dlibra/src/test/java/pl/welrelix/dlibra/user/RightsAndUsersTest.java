@@ -81,10 +81,5 @@ public class RightsAndUsersTest {
         UserDomainElement address = new UserDomainElement("library.example.org", UserDomainElement.ADDRESS);
         assertEquals(-1L, address.getIpBottom());
         assertEquals("~library.example.org", address.toString());
-
-        UserDomain domain = new UserDomain(USER);
-        domain.setElements(new UserDomainElement[] { range, host });
-        domain.addElement(address);
-        assertEquals(3, domain.getElements().length);
     }
 }

@@ -40,6 +40,11 @@ public class UserInformationProviderConf {
     }
 
 
+    public void setLoginPagePosition(int loginPagePosition) {
+        this.loginPagePosition = loginPagePosition;
+    }
+
+
     public String getMethodNameResourceKey() {
         return methodNameResourceKey;
     }

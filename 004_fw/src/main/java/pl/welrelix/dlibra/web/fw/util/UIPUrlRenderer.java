@@ -1,6 +1,7 @@
 package pl.welrelix.dlibra.web.fw.util;
 
 import java.util.List;
+import java.util.regex.Matcher;
 
 import pl.welrelix.dlibra.web.common.user.UserInformationProvider;
 import pl.welrelix.dlibra.web.common.util.RequestWrapper;
@@ -79,6 +80,9 @@ public class UIPUrlRenderer {
 		// without a previous page the homepage is used instead
 		if (prevPage == null)
 			prevPage = homepage;
+		// taken literally by replaceAll, so a '$' or '\' in an address is kept as it is
+		homepage = Matcher.quoteReplacement(homepage);
+		prevPage = Matcher.quoteReplacement(prevPage);
 
 		for (UserInformationProvider uip : uips) {
 			

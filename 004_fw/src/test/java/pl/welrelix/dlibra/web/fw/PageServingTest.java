@@ -12,21 +12,15 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.Scanner;
-import java.util.stream.Stream;
 
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import pl.welrelix.dlibra.web.fw.resources.EmbeddedApplication;
 import pl.welrelix.dlibra.web.fw.stats.ModuleStatisticsSet;
 import pl.welrelix.dlibra.web.fw.stats.StatStaticBean;
 import pl.welrelix.dlibra.web.fw.testapp.GrantingPrivilegesProvider;
@@ -34,13 +28,13 @@ import pl.welrelix.dlibra.web.fw.testapp.GrantingPrivilegesProvider;
 /**
  * Serves pages of a web application built on the framework: the shipped src/main/webapp with the
  * test's pages, components, privileges provider and $conf (src/test/webapp) and its classes
- * (package testapp), started in Jetty as WebApplicationTest does.
+ * (package testapp), started in Jetty by EmbeddedApplication.
  */
 public class PageServingTest
 {
-    private static final String WEBAPP = "target/test-webapp";
+    private static final String WEBAPP = "target/page-serving/webapp";
 
-    private static Server server;
+    private static EmbeddedApplication app;
 
     private static WebAppContext webapp;
 
@@ -56,22 +50,9 @@ public class PageServingTest
     public static void start()
         throws Exception
     {
-        copy(Paths.get("src/main/webapp"), Paths.get(WEBAPP));
-        copy(Paths.get("src/test/webapp"), Paths.get(WEBAPP));
-        server = new Server();
-        ServerConnector connector = new ServerConnector(server);
-        connector.setHost("127.0.0.1");
-        connector.setPort(0);
-        server.addConnector(connector);
-        Configuration.ClassList.setServerDefault(server).addAfter(
-            "org.eclipse.jetty.webapp.FragmentConfiguration",
-            "org.eclipse.jetty.plus.webapp.EnvConfiguration",
-            "org.eclipse.jetty.plus.webapp.PlusConfiguration");
-        webapp = new WebAppContext(WEBAPP, "/");
-        webapp.setOverrideDescriptor(WEBAPP + "/WEB-INF/test-override-web.xml");
-        server.setHandler(webapp);
-        server.start();
-        servlet = "http://127.0.0.1:" + connector.getLocalPort() + "/dlibra/";
+        app = new EmbeddedApplication(EmbeddedApplication.copy("page-serving"), "/WEB-INF/test-override-web.xml");
+        webapp = app.webapp;
+        servlet = app.servlet();
     }
 
 
@@ -79,7 +60,7 @@ public class PageServingTest
     public static void stop()
         throws Exception
     {
-        server.stop();
+        app.server.stop();
     }
 
 
@@ -252,27 +233,6 @@ public class PageServingTest
         try (Scanner scanner = new Scanner(in, "UTF-8"))
         {
             return scanner.useDelimiter("\\A").next();
-        }
-    }
-
-
-    private static void copy(Path from, Path to)
-        throws IOException
-    {
-        try (Stream<Path> files = Files.walk(from))
-        {
-            for (Path file : (Iterable<Path>) files::iterator)
-            {
-                Path target = to.resolve(from.relativize(file).toString());
-                if (Files.isDirectory(file))
-                {
-                    Files.createDirectories(target);
-                }
-                else
-                {
-                    Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
         }
     }
 }

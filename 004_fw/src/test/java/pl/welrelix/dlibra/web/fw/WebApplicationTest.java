@@ -8,11 +8,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.Configuration;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.Test;
+
+import pl.welrelix.dlibra.web.fw.resources.EmbeddedApplication;
 
 /**
  * Starts the web application from src/main/webapp in Jetty as the container does (WEB-INF/web.xml,
@@ -25,20 +23,10 @@ public class WebApplicationTest
     public void servesMainPageAndAnswersUnknownPageWithItsErrorCode()
         throws Exception
     {
-        Server server = new Server();
-        ServerConnector connector = new ServerConnector(server);
-        connector.setHost("127.0.0.1");
-        connector.setPort(0);
-        server.addConnector(connector);
-        Configuration.ClassList.setServerDefault(server).addAfter(
-            "org.eclipse.jetty.webapp.FragmentConfiguration",
-            "org.eclipse.jetty.plus.webapp.EnvConfiguration",
-            "org.eclipse.jetty.plus.webapp.PlusConfiguration");
-        server.setHandler(new WebAppContext("src/main/webapp", "/"));
-        server.start();
+        EmbeddedApplication app = new EmbeddedApplication("src/main/webapp", null);
         try
         {
-            String servlet = "http://127.0.0.1:" + connector.getLocalPort() + "/dlibra/";
+            String servlet = app.servlet();
 
             HttpURLConnection main = get(servlet);
             assertEquals(200, main.getResponseCode());
@@ -52,7 +40,7 @@ public class WebApplicationTest
         }
         finally
         {
-            server.stop();
+            app.server.stop();
         }
     }
 

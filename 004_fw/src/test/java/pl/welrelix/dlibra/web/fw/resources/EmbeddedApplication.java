@@ -16,7 +16,8 @@ import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.WebAppContext;
 
 /**
- * Starts the web application in Jetty as WebApplicationTest does, from a copy of src/main/webapp
+ * Starts the web application in Jetty as the container does (WEB-INF/web.xml, the JCR repository
+ * bound in JNDI by WEB-INF/jetty-env.xml). By name it starts a copy of src/main/webapp
  * with src/test/webapp laid over it: that configuration adds what a web application built on the
  * framework hands in (a login provider, a plugin manager, a migrator) and takes the SMTP port from
  * the system property test.smtp.port. The JCR repository is new, in target/NAME/jackrabbit.
@@ -34,12 +35,16 @@ public class EmbeddedApplication
     public EmbeddedApplication(String name)
         throws Exception
     {
-        File dir = new File("target", name);
-        FileUtils.deleteDirectory(dir);
-        FileUtils.copyDirectory(new File("src/main/webapp"), new File(dir, "webapp"));
-        FileUtils.copyDirectory(new File("src/test/webapp"), new File(dir, "webapp"));
-        System.setProperty("jcr.repository.home", new File(dir, "jackrabbit").getAbsolutePath());
+        this(copy(name), null);
+    }
 
+
+    /**
+     * Starts the web application of the given folder, with an override descriptor or null.
+     */
+    public EmbeddedApplication(String war, String overrideDescriptor)
+        throws Exception
+    {
         connector.setHost("127.0.0.1");
         connector.setPort(0);
         server.addConnector(connector);
@@ -47,9 +52,36 @@ public class EmbeddedApplication
             "org.eclipse.jetty.webapp.FragmentConfiguration",
             "org.eclipse.jetty.plus.webapp.EnvConfiguration",
             "org.eclipse.jetty.plus.webapp.PlusConfiguration");
-        webapp = new WebAppContext(new File(dir, "webapp").getPath(), "/");
+        webapp = new WebAppContext(war, "/");
+        if (overrideDescriptor != null)
+            webapp.setOverrideDescriptor(war + overrideDescriptor);
         server.setHandler(webapp);
         server.start();
+    }
+
+
+    /**
+     * Copies src/main/webapp with src/test/webapp laid over it to target/NAME/webapp and points
+     * the JCR repository at the new target/NAME/jackrabbit.
+     */
+    public static String copy(String name)
+        throws IOException
+    {
+        File dir = new File("target", name);
+        FileUtils.deleteDirectory(dir);
+        FileUtils.copyDirectory(new File("src/main/webapp"), new File(dir, "webapp"));
+        FileUtils.copyDirectory(new File("src/test/webapp"), new File(dir, "webapp"));
+        System.setProperty("jcr.repository.home", new File(dir, "jackrabbit").getAbsolutePath());
+        return new File(dir, "webapp").getPath();
+    }
+
+
+    /**
+     * @return the URL of the main servlet
+     */
+    public String servlet()
+    {
+        return "http://127.0.0.1:" + connector.getLocalPort() + "/dlibra/";
     }
 
 

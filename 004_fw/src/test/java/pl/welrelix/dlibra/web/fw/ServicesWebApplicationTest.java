@@ -181,14 +181,14 @@ public class ServicesWebApplicationTest
     {
         VelocityContext context = new VelocityContext();
         context.put("name", "Alice");
-        VelocityEmailMessage message = new VelocityEmailMessage("Hello $name!", "Greeting", "dlibra@localhost",
+        VelocityEmailMessage message = new VelocityEmailMessage("Hello $name!", "Greeting", "library@localhost",
             "alice@localhost");
         assertTrue(message.prepareAndSendEmail(context).isSuccess());
 
         MimeMessage received = smtpServer.getReceivedMessages()[0];
         assertEquals("[dLibra WWW message] Greeting", received.getSubject());
         assertEquals("Hello Alice!", GreenMailUtil.getBody(received));
-        assertEquals("dlibra@localhost", received.getFrom()[0].toString());
+        assertEquals("library@localhost", received.getFrom()[0].toString());
     }
 
 

@@ -778,7 +778,7 @@ public class HibernateController
 			s = getSession();
 			try
 			{
-				result = ((Integer) s.createQuery(q).setString("value", boundValue)
+				result = ((Number) s.createQuery(q).setString("value", boundValue)
 						.iterate().next()).intValue() < 1;
 			}
 			finally
@@ -795,7 +795,7 @@ public class HibernateController
 				beginTransaction();
 				try
 				{
-					result = ((Integer) s.createQuery(q).setString("value", boundValue)
+					result = ((Number) s.createQuery(q).setString("value", boundValue)
 							.iterate().next()).intValue() < 1;
 				}
 				finally
@@ -805,7 +805,7 @@ public class HibernateController
 			}
 			else
 			{
-				result = ((Integer) s.createQuery(q).setString("value", boundValue)
+				result = ((Number) s.createQuery(q).setString("value", boundValue)
 						.iterate().next()).intValue() < 1;
 			}
 		}

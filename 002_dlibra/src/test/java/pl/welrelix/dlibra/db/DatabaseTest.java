@@ -1,0 +1,190 @@
+package pl.welrelix.dlibra.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import pl.welrelix.dlibra.event.AbstractEvent;
+import pl.welrelix.dlibra.event.EventId;
+import pl.welrelix.dlibra.event.EventStorer;
+import pl.welrelix.dlibra.mgmt.ServiceResolver;
+import pl.welrelix.dlibra.service.AbstractService;
+import pl.welrelix.dlibra.service.DLibraException;
+import pl.welrelix.dlibra.service.IdNotFoundException;
+import pl.welrelix.dlibra.service.ServiceId;
+import pl.welrelix.dlibra.service.util.IdList;
+
+/**
+ * The service library's database code on an in-memory H2 database, with the test entities of
+ * hibernate.cfg.xml.
+ */
+public class DatabaseTest
+{
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@BeforeClass
+	public static void configure() throws Exception
+	{
+		Properties db = new Properties();
+		db.setProperty("hibernate.connection.driver_class", "org.h2.Driver");
+		db.setProperty("hibernate.connection.url", "jdbc:h2:mem:dlibra;DB_CLOSE_DELAY=-1");
+		db.setProperty("hibernate.connection.username", "sa");
+		db.setProperty("hibernate.dialect", "org.hibernate.dialect.H2Dialect");
+		HibernateController.configureSessionFactory(db, new ArrayList<Class>(Arrays.asList(DatabaseTest.class)));
+		HibernateController.registerPersistentClass(TestRowId.class, TestRow.class);
+		EventStorer.registerPersistentClass(TestEvent.class, DbEvent.class);
+		EventStorer.registerHelperClasses(DbEvent.class, new Class[] { DbEvent.class, DbEventDetail.class, DbEventDetailPk.class });
+	}
+
+	@Before
+	public void emptyTables() throws Exception
+	{
+		HibernateController.beginTransaction();
+		HibernateController.getSession().createQuery("delete from TestRow").executeUpdate();
+		HibernateController.commitTransaction();
+		HibernateController.closeSession();
+	}
+
+	/** Rows as another thread, in its own session, sees them. */
+	private static int rowsSeenByOtherThread() throws Exception
+	{
+		FutureTask<Integer> count = new FutureTask<Integer>(new Callable<Integer>()
+		{
+			public Integer call() throws Exception
+			{
+				return HibernateController.getAll(TestRow.class).size();
+			}
+		});
+		new Thread(count).start();
+		return count.get();
+	}
+
+	@Test
+	public void nestedTransactionsAndQueriesById() throws Exception
+	{
+		HibernateController.beginTransaction();
+		HibernateController.getSession().save(new TestRow(1L, "one"));
+		HibernateController.beginTransaction();
+		for (long i = 2; i <= 1000; i++)
+			HibernateController.getSession().save(new TestRow(i, "row" + i));
+		HibernateController.commitTransaction();
+		assertEquals(0, rowsSeenByOtherThread());
+		HibernateController.commitTransaction();
+		HibernateController.closeSession();
+		assertEquals(1000, rowsSeenByOtherThread());
+
+		assertEquals("one", ((TestRow) HibernateController.get(new TestRowId(1L))).getName());
+		assertFalse(HibernateController.checkUnique(TestRow.class, "name", "one"));
+		assertTrue(HibernateController.checkUnique(TestRow.class, "name", "two"));
+		List<TestRowId> ids = new ArrayList<TestRowId>();
+		for (long i = 1; i <= 1000; i++)
+			ids.add(new TestRowId(i));
+		assertEquals(1000, HibernateController.get(TestRow.class, ids).size());
+
+		assertEquals(1, HibernateController.delete(TestRow.class, new TestRowId(1L)));
+		try
+		{
+			HibernateController.get(TestRow.class, new TestRowId(1L));
+			fail("deleted row found");
+		}
+		catch (IdNotFoundException e)
+		{
+		}
+	}
+
+	@Test
+	public void eventsAreStoredAtOutermostCommitAndDeletedById() throws Exception
+	{
+		Properties properties = new Properties();
+		properties.setProperty("colour", "red");
+		properties.setProperty("size", "2");
+		Timestamp date = new Timestamp(System.currentTimeMillis());
+		HibernateController.beginTransaction();
+		HibernateController.beginTransaction();
+		HibernateController.addEvent(new TestEvent(null, new ServiceId(7L), null, date, properties));
+		HibernateController.commitTransaction();
+		HibernateController.commitTransaction();
+		HibernateController.closeSession();
+
+		HibernateController.beginTransaction();
+		List<AbstractEvent> events = EventStorer.getInstance().loadEvents(DbEvent.class, 10);
+		HibernateController.commitTransaction();
+		assertEquals(1, events.size());
+		AbstractEvent event = events.get(0);
+		assertEquals(TestEvent.class, event.getClass());
+		assertEquals(new ServiceId(7L), event.getServiceId());
+		assertEquals(date, event.getTimestamp());
+		assertEquals(properties, event.getProperties());
+
+		HibernateController.beginTransaction();
+		EventStorer.getInstance().deleteEvents(new IdList(event.getId(), EventId.class), DbEvent.class);
+		HibernateController.commitTransaction();
+		HibernateController.beginTransaction();
+		assertEquals(0, EventStorer.getInstance().loadEvents(DbEvent.class, 10).size());
+		HibernateController.commitTransaction();
+		HibernateController.closeSession();
+	}
+
+	/** A service whose one table is TestRow, managed by the service itself. */
+	private static class TableService extends AbstractService<ServiceResolver> implements ImportExportManager
+	{
+		TableService() throws RemoteException
+		{
+			tableClasses = new ArrayList<Class>(Arrays.asList(TestRow.class));
+			tableManagers.put(TestRow.class, this);
+		}
+
+		public List<Object> getExportData(Class tableClass) throws RemoteException, DLibraException
+		{
+			return HibernateController.getAll(tableClass);
+		}
+
+		public void importData(Class tableClass, List<Object> objects)
+		{
+			for (Object row : objects)
+				HibernateController.getSession().save(row);
+		}
+	}
+
+	@Test
+	public void tablesAreExportedAndImportedIntoEmptyDatabase() throws Exception
+	{
+		HibernateController.beginTransaction();
+		HibernateController.getSession().save(new TestRow(1L, "one"));
+		HibernateController.getSession().save(new TestRow(2L, "two"));
+		HibernateController.commitTransaction();
+		HibernateController.closeSession();
+
+		TableService service = new TableService();
+		File dir = folder.getRoot();
+		service.exportContents(dir.getPath());
+		assertTrue(new File(dir, "TestRow.xml").isFile());
+		emptyTables();
+		assertEquals(0, rowsSeenByOtherThread());
+		service.importContents(dir.getPath());
+		UnicastRemoteObject.unexportObject(service, true);
+
+		assertEquals("one", ((TestRow) HibernateController.get(new TestRowId(1L))).getName());
+		assertEquals("two", ((TestRow) HibernateController.get(new TestRowId(2L))).getName());
+		assertEquals(2, rowsSeenByOtherThread());
+	}
+}

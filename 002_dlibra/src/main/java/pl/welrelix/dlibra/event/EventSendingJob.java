@@ -95,7 +95,7 @@ public class EventSendingJob extends ObservableJob {
 						allEvents.removeAll(events);
 					}
 				} while (size == maxArraySendSize);
-			} while (allSize == maxArraySendSize);
+			} while (allSize == maxArrayFetchSize);
 			HibernateController.closeSession(dbEventClass);
 		} catch (Exception e) {
 			try {

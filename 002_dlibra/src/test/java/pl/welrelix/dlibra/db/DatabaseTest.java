@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 import java.sql.Timestamp;
@@ -21,16 +22,21 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.quartz.impl.SchedulerRepository;
 
 import pl.welrelix.dlibra.event.AbstractEvent;
 import pl.welrelix.dlibra.event.EventId;
+import pl.welrelix.dlibra.event.EventManager;
 import pl.welrelix.dlibra.event.EventStorer;
+import pl.welrelix.dlibra.example.Example.GreeterFactory;
 import pl.welrelix.dlibra.mgmt.ServiceResolver;
 import pl.welrelix.dlibra.service.AbstractService;
 import pl.welrelix.dlibra.service.DLibraException;
 import pl.welrelix.dlibra.service.IdNotFoundException;
 import pl.welrelix.dlibra.service.ServiceId;
+import pl.welrelix.dlibra.service.conf.ServiceConfigurationBean;
 import pl.welrelix.dlibra.service.util.IdList;
+import pl.welrelix.dlibra.standin.StandIns;
 
 /**
  * The service library's database code on an in-memory H2 database, with the test entities of
@@ -142,6 +148,56 @@ public class DatabaseTest
 		assertEquals(0, EventStorer.getInstance().loadEvents(DbEvent.class, 10).size());
 		HibernateController.commitTransaction();
 		HibernateController.closeSession();
+	}
+
+	@Test
+	public void storedEventsArePushedToEventManagerInChunksAndDeleted() throws Exception
+	{
+		Properties settings = new Properties();
+		settings.setProperty("port", "0");
+		for (String type : new String[] { "ss", "ui", "em", "ex" })
+			settings.setProperty("password." + type, type + "-secret");
+		StandIns standIns = StandIns.start(settings);
+		try
+		{
+			File quartz = new File(folder.newFolder("ex"), "quartz.properties");
+			Files.write(quartz.toPath(), Arrays.asList("org.quartz.scheduler.instanceName=events",
+					"org.quartz.threadPool.class=org.quartz.simpl.SimpleThreadPool", "org.quartz.threadPool.threadCount=1"));
+			ServiceConfigurationBean conf = standIns.addService("ex", settings);
+			conf.setBaseConfigDir(folder.getRoot().getPath());
+			conf.setProperty("quartz.propertiesFileName", quartz.getName());
+			conf.setProperty("service.reconnectInterval", "60");
+			conf.setProperty("event.sending.interval", "60");
+			conf.setProperty("event.sending.maxArrayFetchSize", "4");
+			conf.setProperty("event.sending.maxArraySendSize", "3");
+			GreeterFactory factory = new GreeterFactory(standIns.getSystemServicesUrl(), conf)
+			{
+				@Override
+				protected Class getDbEventClass()
+				{
+					return DbEvent.class;
+				}
+			};
+			HibernateController.beginTransaction();
+			for (int i = 0; i < 5; i++)
+				HibernateController.addEvent(new TestEvent(null, new ServiceId(7L), null,
+						new Timestamp(System.currentTimeMillis()), new Properties()));
+			HibernateController.commitTransaction();
+			HibernateController.closeSession();
+
+			SchedulerRepository.getInstance().lookup("ex events").triggerJob("Event sending job", "ex");
+			EventManager em = new ServiceResolver(standIns.getSystemServicesUrl(), conf.getURL(), "ex-secret")
+					.getEventManager(null);
+			for (int i = 0; i < 100 && HibernateController.getAll(DbEvent.class).size() > 0; i++)
+				Thread.sleep(100);
+			factory.stopFactory();
+			assertEquals(5, em.getNoOfEvents(TestEvent.class));
+			assertEquals(0, HibernateController.getAll(DbEvent.class).size());
+		}
+		finally
+		{
+			standIns.stop();
+		}
 	}
 
 	/** A service whose one table is TestRow, managed by the service itself. */

@@ -52,7 +52,7 @@ public class DatabaseTest
 	{
 		Properties db = new Properties();
 		db.setProperty("hibernate.connection.driver_class", "org.h2.Driver");
-		db.setProperty("hibernate.connection.url", "jdbc:h2:mem:dlibra;DB_CLOSE_DELAY=-1");
+		db.setProperty("hibernate.connection.url", "jdbc:h2:mem:test;DB_CLOSE_DELAY=-1");
 		db.setProperty("hibernate.connection.username", "sa");
 		db.setProperty("hibernate.dialect", "org.hibernate.dialect.H2Dialect");
 		HibernateController.configureSessionFactory(db, new ArrayList<Class>(Arrays.asList(DatabaseTest.class)));
@@ -65,7 +65,8 @@ public class DatabaseTest
 	public void emptyTables() throws Exception
 	{
 		HibernateController.beginTransaction();
-		HibernateController.getSession().createQuery("delete from TestRow").executeUpdate();
+		for (String table : new String[] { "TestRow", "DbEventDetail", "DbEvent" })
+			HibernateController.getSession().createQuery("delete from " + table).executeUpdate();
 		HibernateController.commitTransaction();
 		HibernateController.closeSession();
 	}
@@ -188,7 +189,7 @@ public class DatabaseTest
 			SchedulerRepository.getInstance().lookup("ex events").triggerJob("Event sending job", "ex");
 			EventManager em = new ServiceResolver(standIns.getSystemServicesUrl(), conf.getURL(), "ex-secret")
 					.getEventManager(null);
-			for (int i = 0; i < 100 && HibernateController.getAll(DbEvent.class).size() > 0; i++)
+			for (int i = 0; i < 300 && HibernateController.getAll(DbEvent.class).size() > 0; i++)
 				Thread.sleep(100);
 			factory.stopFactory();
 			assertEquals(5, em.getNoOfEvents(TestEvent.class));

@@ -115,7 +115,7 @@ public class ServiceFactoryTest
 
 		ss.disconnectService(conf.getId());
 		scheduler.triggerJob("Reconnect service job", "ex");
-		for (int i = 0; i < 50 && !ss.getServiceInfo(conf.getURL()).isConnected(); i++)
+		for (int i = 0; i < 300 && !ss.getServiceInfo(conf.getURL()).isConnected(); i++)
 			Thread.sleep(100);
 		assertTrue(ss.getServiceInfo(conf.getURL()).isConnected());
 

@@ -5,15 +5,11 @@ package pl.welrelix.dlibra.standin;
 
 import java.rmi.RemoteException;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Function;
-import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.apache.log4j.Logger;
@@ -27,12 +23,13 @@ import pl.welrelix.dlibra.service.ServiceId;
 import pl.welrelix.util.quartz.JobManager;
 
 /**
- * The "em" service. A consumer is the logged service that registers its matcher; an event is
- * counted in the channel of every consumer whose matcher accepts it.
+ * The "em" service. A consumer is the logged service that registers its matcher.
  */
 public class EventManagerStandIn extends AbstractService<ServiceResolver> implements EventManager {
 
 	private static final Logger logger = Logger.getLogger(EventManagerStandIn.class);
+
+	private static final String NOT_CALLED = "The library does not call this: the stand-in leaves it out.";
 
 	/**
 	 * What "em" keeps, shared by the instances of one factory.
@@ -75,63 +72,42 @@ public class EventManagerStandIn extends AbstractService<ServiceResolver> implem
 	}
 
 	public Map<Byte, Integer> getNoOfEventsForChannels(Class<?> eventClass) {
-		Map<Byte, Integer> counts = new HashMap<Byte, Integer>();
-		events(eventClass).forEach(e -> channels(e).forEach(c -> counts.merge(c, 1, Integer::sum)));
-		return counts;
+		throw new UnsupportedOperationException(NOT_CALLED);
 	}
 
 	public Map<String, Integer> getEventCountsByClass() {
-		return countBy(kept.events.stream(), e -> e.getClass().getName());
+		throw new UnsupportedOperationException(NOT_CALLED);
 	}
 
 	public Map<Byte, Map<String, Integer>> getEventCountsByClassForChannels() {
-		Map<Byte, Map<String, Integer>> counts = new HashMap<Byte, Map<String, Integer>>();
-		for (AbstractEvent e : kept.events)
-			channels(e).forEach(c -> counts.computeIfAbsent(c, k -> new HashMap<String, Integer>())
-					.merge(e.getClass().getName(), 1, Integer::sum));
-		return counts;
+		throw new UnsupportedOperationException(NOT_CALLED);
 	}
 
 	public Date getOldestEventDate(Class<?> eventClass) {
-		return events(eventClass).map(e -> (Date) e.getTimestamp()).min(Comparator.naturalOrder()).orElse(null);
+		throw new UnsupportedOperationException(NOT_CALLED);
 	}
 
 	public Map<Byte, Date> getOldestEventDateForChannels(Class<?> eventClass) {
-		Map<Byte, Date> oldest = new HashMap<Byte, Date>();
-		events(eventClass).forEach(e -> channels(e).forEach(
-				c -> oldest.merge(c, e.getTimestamp(), (a, b) -> a.before(b) ? a : b)));
-		return oldest;
+		throw new UnsupportedOperationException(NOT_CALLED);
 	}
 
 	public Map<String, Integer> getEventCountsByDetail(String detailName) {
-		return countBy(kept.events.stream().filter(e -> e.getProperty(detailName) != null),
-				e -> e.getProperty(detailName));
+		throw new UnsupportedOperationException(NOT_CALLED);
 	}
 
 	public List<AbstractEvent> getEventsWithProperties(Map<String, String> map) {
-		return kept.events.stream().filter(e -> map.entrySet().stream()
-				.allMatch(p -> p.getValue().equals(e.getProperty(p.getKey())))).collect(Collectors.toList());
+		throw new UnsupportedOperationException(NOT_CALLED);
 	}
 
 	public Byte[] getChannelsIds() {
-		return kept.events.stream().flatMap(this::channels).distinct().toArray(Byte[]::new);
+		throw new UnsupportedOperationException(NOT_CALLED);
 	}
 
 	public void setJobManager(JobManager jobManager) {
-		throw new UnsupportedOperationException("The stand-in schedules no jobs.");
+		throw new UnsupportedOperationException(NOT_CALLED);
 	}
 
 	private Stream<AbstractEvent> events(Class<?> eventClass) {
 		return kept.events.stream().filter(eventClass::isInstance);
-	}
-
-	private Stream<Byte> channels(AbstractEvent event) {
-		return kept.consumers.values().stream().filter(m -> m.matchEvent(event)).map(EventMatcher::getChannelNo)
-				.distinct();
-	}
-
-	private static Map<String, Integer> countBy(Stream<AbstractEvent> events,
-			Function<AbstractEvent, String> key) {
-		return events.collect(Collectors.toMap(key, e -> 1, Integer::sum));
 	}
 }

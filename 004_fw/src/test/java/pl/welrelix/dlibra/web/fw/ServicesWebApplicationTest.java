@@ -186,7 +186,7 @@ public class ServicesWebApplicationTest
         assertTrue(message.prepareAndSendEmail(context).isSuccess());
 
         MimeMessage received = smtpServer.getReceivedMessages()[0];
-        assertEquals("[dLibra WWW message] Greeting", received.getSubject());
+        assertEquals(VelocityEmailMessage.DEF_SUBJECT_PREFIX + "Greeting", received.getSubject());
         assertEquals("Hello Alice!", GreenMailUtil.getBody(received));
         assertEquals("library@localhost", received.getFrom()[0].toString());
     }

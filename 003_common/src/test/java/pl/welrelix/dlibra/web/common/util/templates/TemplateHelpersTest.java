@@ -20,13 +20,12 @@ public class TemplateHelpersTest {
         context.put("df", new DoubleNumbersFormatter());
         context.put("q", "a\\b+c 'd'");
         context.put("csv", "say \"hi\"");
-        context.put("when", new Date(0));
         String template = "$escapeUtil.escapeHtml('<b>&</b>') $escapeUtil.encode('a b&c') $escapeUtil.decode('a+b%26c')"
                 + "|$escapeUtil.escapeForJS($q)|$escapeUtil.escapeForCSV($csv)|$escapeUtil.escapeForCSV('x,y')"
                 + "|$fu.format(1234567)|$fu.format(1234.5)|$df.format(3.14159)";
 
         assertEquals("&lt;b&gt;&amp;&lt;/b&gt; a+b%26c a b&c|a\\\\\\\\b\\\\+c \\'d\\'|\"say \"\"hi\"\"\"|\"x,y\""
                 + "|1,234,567|1,234.5|3.14", new VelocityRenderer().render(context, template));
-        assertEquals("Jan 1, 1970", FormatUtils.getInstance("en").format(new Date(0)));
+        assertEquals("Jan 2, 1970", FormatUtils.getInstance("en").format(new Date(36 * 3600 * 1000L)));
     }
 }

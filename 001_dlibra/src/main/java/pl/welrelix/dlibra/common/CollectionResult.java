@@ -416,25 +416,15 @@ public class CollectionResult implements Serializable
     }
 
     /**
-     * Returns an id only when exactly one can be found, otherwise null. If no id collection
-     * exists, an empty one is created here. A later getResultIds then returns that empty
-     * collection without deriving anything, and getResultsCount reports 0 for it.
+     * Returns an id only when exactly one can be found, otherwise null. The collections are left
+     * as they are.
      */
     public Id getResultId()
     {
         checkIsSupported(Id.class);
 
         Id result = null;
-        if (resultIds == null) {
-            // create new collection
-            try {
-                resultIds = (Collection<Id>) ReflectionConstructorCache.getObject(collectionClass, new Class[0], new Object[0]);
-            }
-            catch (Exception ex) {
-                throw new UnsupportedOperationException();
-            }
-        }
-        else if (resultIds.size() == 1) {
+        if (resultIds != null && resultIds.size() == 1) {
             result = resultIds.iterator().next();
         }
 
@@ -455,18 +445,7 @@ public class CollectionResult implements Serializable
         checkIsSupported(Info.class);
 
         Info result = null;
-        // Creating an empty collection here means a later getResultInfos no longer derives infos
-        // from the results.
-        if (resultInfos == null) {
-            // create new collection
-            try {
-                resultInfos = (Collection<Info>) ReflectionConstructorCache.getObject(collectionClass, new Class[0], new Object[0]);
-            }
-            catch (Exception ex) {
-                throw new UnsupportedOperationException();
-            }
-        }
-        else if (resultInfos.size() == 1) {
+        if (resultInfos != null && resultInfos.size() == 1) {
             result = resultInfos.iterator().next();
         }
 

@@ -14,6 +14,7 @@ import org.junit.Test;
 import pl.welrelix.dlibra.metadata.DirectoryId;
 import pl.welrelix.dlibra.metadata.Publication;
 import pl.welrelix.dlibra.metadata.PublicationId;
+import pl.welrelix.dlibra.metadata.PublicationInfo;
 import pl.welrelix.dlibra.metadata.attributes.RoleId;
 import pl.welrelix.dlibra.search.LazySearchResultsHolder;
 
@@ -65,6 +66,20 @@ public class ResultsTest {
         byRole.putRole(RoleId.ROLE_TITLE, "pl", "Pan Tadeusz");
         assertEquals("Pan Tadeusz", byRole.getMapRoles().get(RoleId.ROLE_TITLE, "pl"));
         refused(byRole::getMapInfos);
+    }
+
+    @Test
+    public void aSingleResultLeavesTheListsAsTheyWere() {
+        CollectionResult infos = new CollectionResult(Info.class, List.class);
+        infos.addResultInfo(new PublicationInfo(new PublicationId(5L), "Lalka"));
+        assertEquals(new PublicationId(5L), infos.getResultId());
+        assertEquals(Arrays.asList(new PublicationId(5L)), infos.getResultIds());
+        assertEquals(1, infos.getResultsCount());
+
+        CollectionResult objects = new CollectionResult(Publication.class, List.class);
+        objects.addResult(publication(6, "Faraon"));
+        assertEquals("Faraon", objects.getResultInfo().toString());
+        assertEquals("[Faraon]", objects.getResultInfos().toString());
     }
 
     @Test

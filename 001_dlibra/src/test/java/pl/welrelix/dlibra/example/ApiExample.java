@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Properties;
 
+import pl.welrelix.dlibra.common.Info;
 import pl.welrelix.dlibra.event.AbstractEvent;
 import pl.welrelix.dlibra.event.ElementEventMatcher;
 import pl.welrelix.dlibra.event.EventId;
@@ -45,8 +46,8 @@ public class ApiExample {
 		publication.setLanguageName("en");
 		publication.setDescription("The national epic");
 		print("publication described in two languages", describe(publication, "pl") + ", " + describe(publication, "en"));
-		print("its info", publication.getInfo().getClass().getSimpleName() + " " + publication.getInfo().getId() + " \""
-				+ publication.getInfo() + "\"");
+		Info info = publication.getInfo();
+		print("its info", info.getClass().getSimpleName() + " " + info.getId() + " \"" + info + "\"");
 
 		AttributeInfo title = new AttributeInfo(TITLE, new HashMap(), new HashMap());
 		title.setRDFName("title");
@@ -73,8 +74,8 @@ public class ApiExample {
 
 		ModifyElementMetadataEvent event = new ModifyElementMetadataEvent(new EventId(1L), new ServiceId(2L),
 				publication.getId(), new UserId(4L));
-		AbstractElementEvent rebuilt = (AbstractElementEvent) AbstractEvent.formEvent(event.getClass().getName(), event.getId(), event.getServiceId(),
-				event.getTargetServiceId(), event.getTimestamp(), event.getProperties());
+		AbstractElementEvent rebuilt = (AbstractElementEvent) AbstractEvent.formEvent(event.getClass().getName(),
+				event.getId(), event.getServiceId(), event.getTargetServiceId(), event.getTimestamp(), event.getProperties());
 		print("metadata event rebuilt by name from " + event.getProperties().size() + " properties", rebuilt.getClass()
 				.getSimpleName() + " of element " + rebuilt.getElementId() + " by actor " + rebuilt.getActorId());
 		ElementEventMatcher matcher = new ElementEventMatcher(new Class[] { ModifyElementMetadataEvent.class },

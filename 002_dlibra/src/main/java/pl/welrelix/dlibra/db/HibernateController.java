@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.net.URL;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -99,7 +100,7 @@ public class HibernateController
 
 	private static final ThreadLocal<Interceptor> threadInterceptor = new ThreadLocal<Interceptor>();
 
-	private static final Map<Object, Session> sessionCache = new HashMap<Object, Session>();
+	private static final Map<Object, Session> sessionCache = Collections.synchronizedMap(new HashMap<Object, Session>());
 
 	/**
 	 * Every hibernate.cfg.xml visible to the class loader of each listed class is applied, with
@@ -1200,9 +1201,9 @@ public class HibernateController
 	
 	/**
 	 * Builds an IN clause whose parameter names match those bound by executeQuery(Map, Query). Up
-	 * to EXP_LIMIT the plain name is used. Above it, parts are OR-ed together with a numbered
-	 * suffix. Example: left "obj.id", list "ids", size 2000 gives "obj.id in (:ids0_) or obj.id in
-	 * (:ids1_) or obj.id in (:ids2_)". A size of 0 gives an empty string.
+	 * to EXP_LIMIT the plain name is used. Above it, parts are OR-ed together (AND-ed when
+	 * negated) with a numbered suffix. Example: left "obj.id", list "ids", size 2000 gives "obj.id
+	 * in (:ids0_) or obj.id in (:ids1_) or obj.id in (:ids2_)". A size of 0 gives an empty string.
 	 */
 	public static String prepareInCondition(String leftParam, String listName, int size,
 			boolean not)
@@ -1228,7 +1229,7 @@ public class HibernateController
 			{
 				if (i > 0)
 				{
-					result.append(" or ");
+					result.append(not ? " and " : " or ");
 				}
 				result.append(defaultResult);
 				result.append(String.valueOf(i));
@@ -1237,7 +1238,7 @@ public class HibernateController
 			}
 			if (size % EXP_LIMIT > 0)
 			{
-				result.append(" or ");
+				result.append(not ? " and " : " or ");
 				result.append(defaultResult);
 				result.append(String.valueOf(i));
 				result.append("_");

@@ -57,8 +57,8 @@ public class EventSendingJob extends ObservableJob {
 					.get(ServiceConfigurationBean.class.getSimpleName());
 			ServiceResolver serviceResolver = (ServiceResolver) sc.get(ServiceResolver.class
 					.getSimpleName());
-			// Opens the session for dbEventClass before any loading; it is closed only after every
-			// batch has been handled.
+			// Opens the session for dbEventClass before any loading; it is closed when the run ends,
+			// after every batch has been handled or after a failure.
 			HibernateController.getSession(dbEventClass);
 			EventManager eventManager = serviceResolver.getEventManager(null);
 
@@ -96,7 +96,6 @@ public class EventSendingJob extends ObservableJob {
 					}
 				} while (size == maxArraySendSize);
 			} while (allSize == maxArrayFetchSize);
-			HibernateController.closeSession(dbEventClass);
 		} catch (Exception e) {
 			try {
 				logger.error("Error while sending events!", e);
@@ -104,6 +103,8 @@ public class EventSendingJob extends ObservableJob {
 			} catch (Exception e1) {
 				logger.error("Error while rollbacking events sending!", e1);
 			}
+		} finally {
+			HibernateController.closeSession(dbEventClass);
 		}
 	}
 

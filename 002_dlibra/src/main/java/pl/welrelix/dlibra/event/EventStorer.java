@@ -209,6 +209,7 @@ public class EventStorer  {
 		throw new RemoteException("Service not found in the database", e);
 	} catch (Exception e) {
 	    logger.fatal("Error in creating persistent object", e);
+	    throw new RemoteException("Error in creating persistent object", e);
 	}
 
     }
@@ -277,6 +278,7 @@ public class EventStorer  {
 	    throw new RemoteException("Error while reading events from database", e);
 	} catch (Exception e) {
 	    logger.fatal("Error calling persistent object method", e);
+	    throw new RemoteException("Error calling persistent object method", e);
 	}
 	return events;
     }

@@ -6,27 +6,38 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
+import org.hibernate.Query;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.quartz.JobDetail;
+import org.quartz.JobExecutionContext;
+import org.quartz.Scheduler;
+import org.quartz.SchedulerContext;
+import org.quartz.SimpleTrigger;
 import org.quartz.impl.SchedulerRepository;
+import org.quartz.spi.TriggerFiredBundle;
 
+import pl.welrelix.dlibra.common.Id;
 import pl.welrelix.dlibra.event.AbstractEvent;
 import pl.welrelix.dlibra.event.EventId;
 import pl.welrelix.dlibra.event.EventManager;
+import pl.welrelix.dlibra.event.EventSendingJob;
 import pl.welrelix.dlibra.event.EventStorer;
 import pl.welrelix.dlibra.example.Example.GreeterFactory;
 import pl.welrelix.dlibra.mgmt.ServiceResolver;
@@ -34,6 +45,7 @@ import pl.welrelix.dlibra.service.AbstractService;
 import pl.welrelix.dlibra.service.DLibraException;
 import pl.welrelix.dlibra.service.IdNotFoundException;
 import pl.welrelix.dlibra.service.ServiceId;
+import pl.welrelix.dlibra.service.ServiceUrl;
 import pl.welrelix.dlibra.service.conf.ServiceConfigurationBean;
 import pl.welrelix.dlibra.service.util.IdList;
 import pl.welrelix.dlibra.standin.StandIns;
@@ -103,9 +115,17 @@ public class DatabaseTest
 		assertFalse(HibernateController.checkUnique(TestRow.class, "name", "one"));
 		assertTrue(HibernateController.checkUnique(TestRow.class, "name", "two"));
 		List<TestRowId> ids = new ArrayList<TestRowId>();
+		List<Long> numbers = new ArrayList<Long>();
 		for (long i = 1; i <= 1000; i++)
+		{
 			ids.add(new TestRowId(i));
+			numbers.add(i);
+		}
 		assertEquals(1000, HibernateController.get(TestRow.class, ids).size());
+		Query notIn = HibernateController.getSession().createQuery(
+				"from TestRow row where " + HibernateController.prepareInCondition("row.id", "ids", 960, true));
+		assertEquals(40, HibernateController.executeQuery(Collections.<String, List>singletonMap("ids", numbers.subList(0, 960)), notIn).size());
+		HibernateController.closeSession();
 
 		assertEquals(1, HibernateController.delete(TestRow.class, new TestRowId(1L)));
 		try
@@ -142,13 +162,68 @@ public class DatabaseTest
 		assertEquals(date, event.getTimestamp());
 		assertEquals(properties, event.getProperties());
 
+		IdList eventIds = new IdList(event.getId(), EventId.class);
+		assertEquals(event.getId(), eventIds.get(0, Id.class));
 		HibernateController.beginTransaction();
-		EventStorer.getInstance().deleteEvents(new IdList(event.getId(), EventId.class), DbEvent.class);
+		EventStorer.getInstance().deleteEvents(eventIds, DbEvent.class);
 		HibernateController.commitTransaction();
 		HibernateController.beginTransaction();
 		assertEquals(0, EventStorer.getInstance().loadEvents(DbEvent.class, 10).size());
 		HibernateController.commitTransaction();
 		HibernateController.closeSession();
+	}
+
+	@Test
+	public void eventsThatCannotBeBuiltFailTheCall() throws Exception
+	{
+		Properties properties = new Properties();
+		properties.setProperty("colour", "red");
+		Timestamp date = new Timestamp(System.currentTimeMillis());
+		try
+		{
+			EventStorer.getInstance().saveEvent(new TestEvent(null, new ServiceId(7L), null, date, properties), null, null,
+					new Class[] { DbEvent.class, DbEventDetail.class });
+			fail("event without its details saved");
+		}
+		catch (RemoteException e)
+		{
+		}
+		HibernateController.closeSession();
+
+		HibernateController.beginTransaction();
+		DbEvent stored = new DbEvent(date, TestEvent.class.getName(), 7L, null);
+		Long id = (Long) HibernateController.getSession().save(stored);
+		HibernateController.getSession().save(new DbEventDetail(new DbEventDetailPk(id, "colour"), null, stored));
+		HibernateController.commitTransaction();
+		HibernateController.closeSession();
+		HibernateController.beginTransaction();
+		try
+		{
+			EventStorer.getInstance().loadEvents(DbEvent.class, 10);
+			fail("event with a detail without value left out");
+		}
+		catch (RemoteException e)
+		{
+		}
+		HibernateController.commitTransaction();
+		HibernateController.closeSession();
+	}
+
+	@Test
+	public void failedSendingRunReleasesTheSessionOfTheEventClass() throws Exception
+	{
+		SchedulerContext context = new SchedulerContext();
+		context.put(ServiceConfigurationBean.class.getSimpleName(), new ServiceConfigurationBean());
+		context.put(ServiceResolver.class.getSimpleName(),
+				new ServiceResolver(new ServiceUrl("//127.0.0.1:1/ss"), new ServiceUrl("//127.0.0.1:1/ex"), "ex-secret"));
+		Scheduler scheduler = (Scheduler) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { Scheduler.class },
+				(proxy, method, args) -> "getContext".equals(method.getName()) ? context : null);
+		JobDetail job = new JobDetail("Event sending job", "ex", EventSendingJob.class);
+		job.getJobDataMap().put(EventSendingJob.DB_EVENT_CLASS_DATA_ENTRY, DbEvent.class);
+		new EventSendingJob().execute(new JobExecutionContext(scheduler,
+				new TriggerFiredBundle(job, new SimpleTrigger(), null, false, null, null, null, null), null));
+		assertTrue("closed session kept for the event class", HibernateController.getSession(DbEvent.class).isOpen());
+		HibernateController.closeSession(DbEvent.class);
 	}
 
 	@Test

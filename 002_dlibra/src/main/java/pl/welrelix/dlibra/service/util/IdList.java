@@ -179,7 +179,7 @@ public class IdList {
 		Object ret = null;
 		// cl must be idClass or a supertype of it to get the Id, or Long.class to get the number;
 		// any other class gives null.
-		if (idClass.isAssignableFrom(cl))
+		if (cl.isAssignableFrom(idClass))
 			ret = idsList.get(index);
 		else if (Long.class.equals(cl))
 			ret = longList.get(index);

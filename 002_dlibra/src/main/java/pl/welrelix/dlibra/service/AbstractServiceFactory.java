@@ -88,7 +88,9 @@ public abstract class AbstractServiceFactory<T extends ServiceResolver> extends
 				return;
 
 			Properties properties = new Properties();
-			properties.load(new FileInputStream(quartzPropertiesFile));
+			try (FileInputStream in = new FileInputStream(quartzPropertiesFile)) {
+				properties.load(in);
+			}
 			String schedulerName = properties.getProperty("org.quartz.scheduler.instanceName");
 			properties.setProperty("org.quartz.scheduler.instanceName", serviceConf
 					.getServiceDescription()

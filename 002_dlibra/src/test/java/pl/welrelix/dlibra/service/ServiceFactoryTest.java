@@ -8,8 +8,11 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Properties;
 
 import org.junit.After;
@@ -122,6 +125,15 @@ public class ServiceFactoryTest
 		factory.stopFactory();
 		assertNull(SchedulerRepository.getInstance().lookup("ex jobs"));
 		assertFalse(ss.getServiceInfo(conf.getURL()).isConnected());
+	}
+
+	@Test
+	public void serverServicesAreWalkedBackwardToTheFirst()
+	{
+		List<String> types = new ArrayList<String>();
+		for (Iterator<ServiceConfigurationBean> i = standIns.getServer().getServicesConfigurationsBackwardIterator(); i.hasNext();)
+			types.add(i.next().getServiceType().toString());
+		assertEquals(Arrays.asList("em", "ui", "ss"), types);
 	}
 
 	@Test

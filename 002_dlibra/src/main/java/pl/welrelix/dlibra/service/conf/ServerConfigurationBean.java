@@ -148,7 +148,7 @@ public class ServerConfigurationBean
 
 			public boolean hasNext()
 			{
-				return position > 0;
+				return position >= 0;
 			}
 
 			public ServiceConfigurationBean next()
@@ -279,8 +279,11 @@ public class ServerConfigurationBean
 	private void loadDefaultServiceProperties() throws IOException
 	{
 		Properties defaultProps = new Properties();
-		defaultProps.load(new FileInputStream(getBaseConfigurationDirectory()
-				+ File.separator + DEFAULT_SERVICE_PROPERTIES));
+		try (FileInputStream in = new FileInputStream(getBaseConfigurationDirectory()
+				+ File.separator + DEFAULT_SERVICE_PROPERTIES))
+		{
+			defaultProps.load(in);
+		}
 		// Goes through the setter, so services added earlier receive these defaults too.
 		setDefaultServiceProperties(defaultProps);
 	}

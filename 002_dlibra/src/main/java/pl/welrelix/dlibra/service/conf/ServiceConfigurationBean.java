@@ -263,7 +263,10 @@ public class ServiceConfigurationBean
 		// A missing file is not an error; the current properties stay as they are.
 		if (propsFile.exists() && !propsFile.isDirectory())
 		{
-			props.load(new FileInputStream(configFileProperty));
+			try (FileInputStream in = new FileInputStream(configFileProperty))
+			{
+				props.load(in);
+			}
 			addProperties(props);
 		}
 	}

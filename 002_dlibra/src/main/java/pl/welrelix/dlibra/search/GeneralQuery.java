@@ -7,6 +7,7 @@ import java.util.GregorianCalendar;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.apache.commons.lang.builder.EqualsBuilder;
 import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.apache.log4j.Logger;
 
@@ -301,8 +302,13 @@ public class GeneralQuery implements Cloneable, Serializable
     @Override
     public boolean equals(Object o)
     {
-        // Two objects are equal whenever their hash codes match.
-        return (o == null) ? false : hashCode() == o.hashCode();
+        // Compares the fields that hashCode covers, and the class.
+        if (o == null || o.getClass() != getClass())
+            return false;
+        GeneralQuery q = (GeneralQuery) o;
+        return new EqualsBuilder().append(collectionIds, q.collectionIds).append(languageName, q.languageName).append(queryString,
+            q.queryString).append(queryScope, q.queryScope).append(isExpandable, q.isExpandable).append(isSearchRemoteResources,
+            q.isSearchRemoteResources).append(dateFrom, q.dateFrom).append(aggregate, q.aggregate).append(rootId, q.rootId).isEquals();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package pl.welrelix.dlibra.search.local;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.util.Collections;
 import java.util.Date;
@@ -66,5 +67,16 @@ public class SearchQueryTest {
         general.setLibCollectionId(new LibCollectionId(2L));
         assertEquals(Collections.singleton(new LibCollectionId(2L)), new DCQuery(general, RoleId.ROLE_TITLE).getLibCollectionIds());
         assertEquals(Collections.singleton(new LibCollectionId(2L)), new AdvancedQuery(general).getLibCollectionIds());
+    }
+
+    @Test
+    public void queriesOfDifferentStringsDifferEvenWhenTheirHashesMatch() {
+        GeneralQuery aa = new GeneralQuery(GeneralQuery.SEARCH_CONTENTS);
+        aa.setQueryString("Aa");
+        GeneralQuery bb = new GeneralQuery(GeneralQuery.SEARCH_CONTENTS);
+        bb.setQueryString("BB");
+        assertEquals(aa.hashCode(), bb.hashCode());
+        assertFalse("queries of different strings equal", aa.equals(bb));
+        assertEquals(aa, aa.clone());
     }
 }

@@ -30,7 +30,7 @@ public abstract class Id implements Serializable, Cloneable, Comparable {
 	public int compareTo(Object o) {
 		if (!this.getClass().equals(o.getClass()))
 			throw new ClassCastException(this.getClass().getName() + "!=" + o.getClass().getName());
-		return (int) (id - ((Id) o).id);
+		return id.compareTo(((Id) o).id);
 	}
 
 	@Override

@@ -79,18 +79,17 @@ public class ImportExportTool {
 		XStream xstream = new XStream();
 		File tableFile = new File(prepareFileName(exportPath, tableClass.getSimpleName()));
 		tableFile.createNewFile();
-		ObjectOutputStream out = xstream.createObjectOutputStream(new FileWriter(tableFile));
-		List<Object> objects = service.getTableContents(tableClass);
-		if (objects == null || objects.size() == 0) {
-			out.close();
-			return;
+		try (ObjectOutputStream out = xstream.createObjectOutputStream(new FileWriter(tableFile))) {
+			List<Object> objects = service.getTableContents(tableClass);
+			if (objects == null || objects.size() == 0) {
+				return;
+			}
+			Object obj = null;
+			for (Iterator i = objects.iterator(); i.hasNext();) {
+				obj = i.next();
+				out.writeObject(obj);
+			}
 		}
-		Object obj = null;
-		for (Iterator i = objects.iterator(); i.hasNext();) {
-			obj = i.next();
-			out.writeObject(obj);
-		}
-		out.close();
 	}
 
 	/**

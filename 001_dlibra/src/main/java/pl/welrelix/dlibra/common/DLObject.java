@@ -555,7 +555,7 @@ public abstract class DLObject implements Serializable, Cloneable
     /**
      * Returns true if this object equals to given object 'o', meaning they are of the same class with equal attribute values.
      * If 'o' is null, then returns false.
-     * If the numbers of global values or of languages differ, then returns false.
+     * If the numbers of global values differ or the languages differ, then returns false.
      * Otherwise each global value and each local value of every language of this object
      * is compared (equals method) with the corresponding value of 'o'.
      * @param o an object to be compared with
@@ -574,9 +574,9 @@ public abstract class DLObject implements Serializable, Cloneable
         }
         else {
             DLObject dlo = (DLObject) o;
-            // The loops below walk only this object's keys and languages. This size check rejects
-            // the other object when it holds a different number of entries.
-            if (gValues.size() != dlo.gValues.size() || lValues.size() != dlo.lValues.size()) {
+            // The loops below walk only this object's keys and languages. These checks reject the
+            // other object when it holds a different number of global entries or other languages.
+            if (gValues.size() != dlo.gValues.size() || !lValues.keySet().equals(dlo.lValues.keySet())) {
                 return false;
             }
             /* checking global attributes */

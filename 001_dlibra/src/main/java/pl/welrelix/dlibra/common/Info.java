@@ -2,6 +2,7 @@ package pl.welrelix.dlibra.common;
 
 import java.io.Serializable;
 
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.builder.HashCodeBuilder;
 
 /**
@@ -74,8 +75,8 @@ public abstract class Info implements Serializable, Comparable<Info>
     {
         Info newInfo = (Info) super.clone();
         // The id is cloned, so the copy does not share the id object with the original. The label
-        // is an immutable String and is shared.
-        newInfo.id = (Id) this.id.clone();
+        // is an immutable String and is shared. A label-only info has no id to clone.
+        newInfo.id = (this.id == null) ? null : (Id) this.id.clone();
         newInfo.label = this.label;
         return newInfo;
     }
@@ -90,8 +91,8 @@ public abstract class Info implements Serializable, Comparable<Info>
             Info info = (Info) object;
             // Requires the exact same runtime class, so an instance of a subclass never equals a
             // parent-class instance with the same id. A null argument yields false through the
-            // caught NullPointerException.
-            return getClass().toString().equals(info.getClass().toString()) && id.equals(info.id);
+            // caught NullPointerException. An info without an id equals only itself.
+            return this == object || getClass().toString().equals(info.getClass().toString()) && id.equals(info.id);
         }
         catch (NullPointerException e)
         {
@@ -106,9 +107,9 @@ public abstract class Info implements Serializable, Comparable<Info>
     public int compareTo(Info info)
     {
         // Orders by label first. Equal labels fall back to the id, so for example two infos
-        // labelled "A" are ordered by their ids.
+        // labelled "A" are ordered by their ids, a missing id first.
         if (label.equals(info.label))
-            return id.compareTo(info.id);
+            return ObjectUtils.compare(id, info.id);
 
         return label.compareTo(info.label);
     }

@@ -6,7 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
 import pl.welrelix.dlibra.common.DLObject;
+import pl.welrelix.dlibra.common.Info;
 import pl.welrelix.dlibra.metadata.attributes.Attribute;
 import pl.welrelix.dlibra.metadata.attributes.AttributeId;
 import pl.welrelix.dlibra.metadata.attributes.RoleId;
@@ -44,6 +49,14 @@ public class MetadataObjectsTest {
         clone.setName("Nazwa");
         assertEquals("Tytuł", att.get("pl", Attribute.NAME_KEY));
         assertFalse(att.equals(clone));
+
+        // An empty table in one language against values in another: unequal either way round.
+        Attribute emptyEnglish = new Attribute(new AttributeId(3L));
+        emptyEnglish.set("en", Attribute.NAME_KEY, null);
+        Attribute polish = new Attribute(new AttributeId(3L));
+        polish.set("pl", Attribute.NAME_KEY, "Tytuł");
+        assertFalse(emptyEnglish.equals(polish));
+        assertFalse(polish.equals(emptyEnglish));
     }
 
     @Test
@@ -81,5 +94,16 @@ public class MetadataObjectsTest {
         assertEquals("Poetry", colInfo.getLabel());
 
         assertTrue(((DirectoryInfo) new Directory(new DirectoryId(1L), null).getInfo()).isMainDirectory());
+
+        // Infos of publications not stored yet have no id: each equals itself, and same names sort.
+        Publication first = new Publication(new DirectoryId(1L));
+        first.setName("Pan Tadeusz");
+        Publication second = new Publication(new DirectoryId(1L));
+        second.setName("Pan Tadeusz");
+        Info firstInfo = first.getInfo();
+        List<Info> unsaved = Arrays.asList(second.getInfo(), firstInfo);
+        assertEquals(1, unsaved.indexOf(firstInfo));
+        Collections.sort(unsaved);
+        assertEquals(1, unsaved.indexOf(firstInfo));
     }
 }

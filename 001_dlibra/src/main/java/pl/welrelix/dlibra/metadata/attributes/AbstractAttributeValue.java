@@ -56,15 +56,14 @@ public class AbstractAttributeValue extends DLObject implements Comparable<Abstr
     }
 
     /**
-     * Ordering ignores case, so values differing only in letter case compare as equal, and two
-     * null values compare as 0.
+     * Ordering ignores case, so values differing only in letter case compare as equal, a null
+     * value orders before any other, and two null values compare as 0.
      */
     @Override
     public int compareTo(AbstractAttributeValue that) {
         String thisValue = this.getValue();
-        return (thisValue == null) ? ((that.getValue() == null) ? 0 : that.getValue()
-                .compareToIgnoreCase(thisValue))
-                : thisValue.compareToIgnoreCase((that != null) ? that.getValue() : null);
+        return (thisValue == null) ? ((that.getValue() == null) ? 0 : -1)
+                : ((that.getValue() == null) ? 1 : thisValue.compareToIgnoreCase(that.getValue()));
     }
 
 }

@@ -31,6 +31,10 @@ public class AttributeValueSetTest {
         assertEquals("[Pan Tadeusz]", avs.getAttributeValues(title, "pl", Values.AllNonUni).toString());
         assertEquals("[Poems]", avs.getAttributeValues(title, "en", Values.All).toString());
         assertEquals("[pl]", avs.getAvailableLanguages(false).toString());
+
+        // A value not filled in yet sorts before the others.
+        avs.setDirectAttributeValues(title, "en", values(title, 3, null));
+        assertEquals("[null, Pan Tadeusz, Poems]", avs.getValues().toString());
     }
 
     @Test

@@ -31,9 +31,9 @@ public class JPGContentInfo extends ContentInfo
 		this.classHashCode = (long) getElementId().getClass().getName().hashCode();
 		for (Object param : getParameters())
 		{
-			// Summing makes the key independent of parameter order. A null parameter throws
-			// NullPointerException.
-			this.parametersHashCode = parametersHashCode + param.toString().hashCode();
+			// Each parameter is weighed by its position, so swapped values (e.g. width and height)
+			// give another key. A null parameter throws NullPointerException.
+			this.parametersHashCode = 31 * parametersHashCode + param.toString().hashCode();
 		}
 		this.hashCode = (long) getElementId().toString().hashCode();
 	}
@@ -41,7 +41,7 @@ public class JPGContentInfo extends ContentInfo
 	@Override
 	public String toString()
 	{
-		// Example: class hash 5, id hash 7 and parameter sum 0 give "57# ". A sum whose low 32
+		// Example: class hash 5, id hash 7 and parameter hash 0 give "57# ". A hash whose low 32
 		// bits are zero also prints the space.
 		return classHashCode + "" + hashCode + "#" + (parametersHashCode.intValue() == 0 ? " " : parametersHashCode);
 	}

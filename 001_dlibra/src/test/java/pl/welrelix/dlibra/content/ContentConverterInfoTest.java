@@ -29,9 +29,13 @@ public class ContentConverterInfoTest {
     }
 
     @Test
-    public void imageCacheKeysDependOnElementAndParametersNotTheirOrder() {
+    public void imageCacheKeysDependOnElementAndParametersInTheirOrder() {
         String key = new DjVuToJPGContentInfo(new VersionId(30L), new EditionId(12L), Arrays.<Object>asList(150, 80, 3)).toString();
-        assertEquals(key, new DjVuToJPGContentInfo(new VersionId(30L), new EditionId(12L), Arrays.<Object>asList(3, 80, 150)).toString());
+        assertEquals(key, new DjVuToJPGContentInfo(new VersionId(30L), new EditionId(12L), Arrays.<Object>asList(150, 80, 3)).toString());
+        assertNotEquals(key, new DjVuToJPGContentInfo(new VersionId(30L), new EditionId(12L), Arrays.<Object>asList(3, 80, 150)).toString());
+        // Width and height swapped ask for another image.
+        assertNotEquals(new JPGToJPGContentInfo(new EditionId(12L), Arrays.<Object>asList(800, 600, 80)).toString(),
+                new JPGToJPGContentInfo(new EditionId(12L), Arrays.<Object>asList(600, 800, 80)).toString());
         assertNotEquals(key, new DjVuToJPGContentInfo(new VersionId(30L), new EditionId(13L), Arrays.<Object>asList(150, 80, 3)).toString());
         assertNotEquals(key, new DjVuToJPGContentInfo(new VersionId(30L), new EditionId(12L), Arrays.<Object>asList(150, 80, 4)).toString());
         String noParameters = new JPGToJPGContentInfo(new EditionId(12L), Collections.emptyList()).toString();

@@ -343,10 +343,11 @@ public class AdvancedQuery extends GeneralQuery {
 			}
 
 			String singleElementQueryString = aq.getValue().trim();
-			// A value is left unwrapped only if it both starts with "(" and ends with ")". Note
-			// "(a) OR (b)" passes as is.
+			// A value is left unwrapped only if it is one bracketed group, e.g. "(a OR b)". Note
+			// "(a) OR (b)" is wrapped, so the field and the marker cover both groups.
 			if (!singleElementQueryString.startsWith("(")
-					|| !singleElementQueryString.endsWith(")")) {
+					|| !singleElementQueryString.endsWith(")")
+					|| !isOneGroup(singleElementQueryString)) {
 				singleElementQueryString = "(" + singleElementQueryString + ")";
 			}
 
@@ -382,6 +383,20 @@ public class AdvancedQuery extends GeneralQuery {
 			isFirstElement = false;
 		}
 		return res.toString();
+	}
+
+	/**
+	 * Tells whether the bracket opening the value closes only at its last character.
+	 */
+	private static boolean isOneGroup(String value) {
+		int depth = 0;
+		for (int i = 0; i < value.length() - 1; i++) {
+			if (value.charAt(i) == '(')
+				depth++;
+			else if (value.charAt(i) == ')' && --depth == 0)
+				return false;
+		}
+		return true;
 	}
 
 	/**

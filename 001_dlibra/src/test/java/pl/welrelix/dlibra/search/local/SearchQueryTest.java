@@ -36,6 +36,13 @@ public class SearchQueryTest {
                 + " AND NOT (+(Litwa) +collection:2)", query.prepareQueryStringInternal("+collection:2"));
         assertEquals("1:(Pan Tadeusz) OR creator:(NOT Słowacki) AND NOT Litwa", query.generateMetadataQueryString());
 
+        // Two bracketed terms joined by OR are one value: the field and the required marker cover both.
+        AdvancedQuery either = new AdvancedQuery();
+        either.addQueryElement(new QueryElement(new AttributeId(1L), "(Pan Tadeusz) OR (Konrad Wallenrod)"));
+        either.addQueryElement(new QueryElement(RoleId.ROLE_CREATOR, "(Mickiewicz)"));
+        assertEquals("(+1:((Pan Tadeusz) OR (Konrad Wallenrod)) +collection:2) AND (+creator:(Mickiewicz) +collection:2)",
+                either.prepareQueryStringInternal("+collection:2"));
+
         // With an attribute manager the attribute is named in the asked language.
         Attribute title = new Attribute(new AttributeId(1L));
         title.setLanguageName("pl");

@@ -91,7 +91,10 @@ public class AdditionalValuesGenerator {
                 Edition edition = (Edition) metadataServer.getPublicationManager().getObjects(
                         new EditionFilter((EditionId) id), new OutputFilter(Edition.class))
                         .getResult();
-                return DATE_FORMAT.format(edition.getCreationDate());
+                // The formatter is shared by all generators and is not thread-safe.
+                synchronized (DATE_FORMAT) {
+                    return DATE_FORMAT.format(edition.getCreationDate());
+                }
             }
             return null;
         }

@@ -3,8 +3,12 @@ package pl.welrelix.dlibra.metadata.attributes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.GregorianCalendar;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -44,5 +48,38 @@ public class AdditionalValuesGeneratorTest {
         assertNull(generator.getValue("parent-identifier", group.getId()));
         assertNull(generator.getValue("content-direct", pub.getId()));
         assertNull(generator.getValue("no-such-label", ed));
+    }
+
+    @Test
+    public void generatorsOnTwoThreadsFormatTheirOwnCreationDates() throws Exception {
+        final List<String> wrong = Collections.synchronizedList(new ArrayList<String>());
+        String[] dates = { "1999/01/04", "2021/11/24" };
+        Thread[] threads = new Thread[dates.length];
+        for (int t = 0; t < threads.length; t++) {
+            final String expected = dates[t];
+            Edition edition = new Edition(new EditionId(12L), new PublicationId(5L), true);
+            edition.setCreationDate(new SimpleDateFormat("yyyy/MM/dd").parse(expected));
+            LocalMetadataServer local = new LocalMetadataServer();
+            local.objects.add(edition);
+            final AdditionalValuesGenerator generator = new AdditionalValuesGenerator(local.server(),
+                    new AdditionalValuesParameter("http://localhost:8080/dlibra/", "/main", "localhost:8080"));
+            threads[t] = new Thread() {
+                public void run() {
+                    try {
+                        for (int i = 0; i < 20000 && wrong.isEmpty(); i++) {
+                            String date = generator.getValue("creation-date", new EditionId(12L));
+                            if (!expected.equals(date))
+                                wrong.add(date + " instead of " + expected);
+                        }
+                    } catch (Exception e) {
+                        wrong.add(e.toString());
+                    }
+                }
+            };
+            threads[t].start();
+        }
+        for (Thread thread : threads)
+            thread.join();
+        assertEquals("[]", wrong.toString());
     }
 }

@@ -1,5 +1,6 @@
 package pl.welrelix.dlibra.metadata.attributes;
 
+import org.apache.commons.lang.builder.EqualsBuilder;
 import org.apache.commons.lang.builder.HashCodeBuilder;
 
 /**
@@ -58,12 +59,14 @@ public class AttributeOccurElement implements Comparable<AttributeOccurElement> 
     /**
      * The method compares this object with given one for equality.
      *
-     * @return true if and only if the given object is not null and has the
-     *         same hash code as this object
+     * @return true if and only if the given object is not null, of the same
+     *         class and has the same value and occurrence number as this object
      */
     @Override
     public boolean equals(Object arg0) {
-        return (arg0 == null) ? false : (arg0.hashCode() == this.hashCode());
+        return (arg0 == null || arg0.getClass() != getClass()) ? false : new EqualsBuilder()
+                .append(getValue(), ((AttributeOccurElement) arg0).getValue())
+                .append(getOccurNumber(), ((AttributeOccurElement) arg0).getOccurNumber()).isEquals();
     }
 
     /**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -74,5 +75,12 @@ public class AttributeValueSetTest {
         copy.setRoleValues(RoleId.ROLE_CREATOR, "pl", Arrays.asList("Mickiewicz"));
         assertEquals("Sir Thaddeus", dvs.getRoleValuesAsString(RoleId.ROLE_TITLE, "en"));
         assertEquals("[title, subject]", new java.util.TreeSet<RoleId>(dvs.getRoleIds()).toString());
+    }
+
+    @Test
+    public void cloudElementsAreOneOnlyWithTheSameValueAndCount() {
+        HashSet<AttributeOccurElement> cloud = new HashSet<AttributeOccurElement>(Arrays.asList(
+                new AttributeOccurElement("Aa", 3L), new AttributeOccurElement("BB", 3L), new AttributeOccurElement("BB", 3L)));
+        assertEquals(2, cloud.size());
     }
 }

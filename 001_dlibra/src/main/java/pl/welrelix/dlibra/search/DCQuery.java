@@ -1,5 +1,6 @@
 package pl.welrelix.dlibra.search;
 
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.builder.HashCodeBuilder;
 
 import pl.welrelix.dlibra.metadata.attributes.RoleId;
@@ -49,7 +50,7 @@ public class DCQuery extends GeneralQuery
 
 	public boolean equals(Object o)
 	{
-		return (o instanceof DCQuery)? hashCode() == o.hashCode(): false;
+		return (o instanceof DCQuery)? super.equals(o) && ObjectUtils.equals(roleId, ((DCQuery) o).roleId): false;
 	}
 	
 	@Override

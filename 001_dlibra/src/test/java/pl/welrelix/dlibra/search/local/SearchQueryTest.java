@@ -1,6 +1,7 @@
 package pl.welrelix.dlibra.search.local;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.util.Collections;
 import java.util.Date;
@@ -73,5 +74,14 @@ public class SearchQueryTest {
         general.setLibCollectionId(new LibCollectionId(2L));
         assertEquals(Collections.singleton(new LibCollectionId(2L)), new DCQuery(general, RoleId.ROLE_TITLE).getLibCollectionIds());
         assertEquals(Collections.singleton(new LibCollectionId(2L)), new AdvancedQuery(general).getLibCollectionIds());
+    }
+
+    @Test
+    public void queriesOfOtherRolesAndTextsAreOtherQueries() {
+        DCQuery source = new DCQuery(RoleId.ROLE_SOURCE);
+        source.setQueryString("1");
+        DCQuery rights = new DCQuery(RoleId.ROLE_RIGHTS);
+        rights.setQueryString("31113");
+        assertFalse(source.equals(rights));
     }
 }

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.apache.log4j.Logger;
 
@@ -272,11 +273,15 @@ public class AdvancedQuery extends GeneralQuery {
 	}
 
 	/**
-	 * Equality means equal hash codes only. Fields are not compared one by one.
+	 * Besides the check of GeneralQuery, the elements, the content operation and the content
+	 * query string are compared one by one.
 	 */
 	@Override
 	public boolean equals(Object o) {
-		return (o instanceof AdvancedQuery) && (hashCode() == o.hashCode());
+		return (o instanceof AdvancedQuery) && super.equals(o)
+				&& queryElements.equals(((AdvancedQuery) o).queryElements)
+				&& (contentOperation == ((AdvancedQuery) o).contentOperation)
+				&& ObjectUtils.equals(contentQueryString, ((AdvancedQuery) o).contentQueryString);
 	}
 
 	@Override

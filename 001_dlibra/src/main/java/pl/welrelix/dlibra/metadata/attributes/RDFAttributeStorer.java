@@ -157,7 +157,16 @@ public class RDFAttributeStorer {
         RDFReader reader = model.getReader(RDF_XML_ABBREV_FORMAT);
         final AttributeValueSet result = new AttributeValueSet(null);
         for (File rdfFile : rdfsList) {
-            reader.read(model, new FileInputStream(rdfFile), "");
+            FileInputStream in = new FileInputStream(rdfFile);
+            try {
+                reader.read(model, in, "");
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    // Nothing read is lost when closing fails, and a failed read goes on as thrown.
+                }
+            }
             StmtIterator si = model.listStatements();
             while (si.hasNext()) {
                 Statement s = si.nextStatement();
@@ -262,8 +271,11 @@ public class RDFAttributeStorer {
     public void store(DCRoleValueSet dvs, File file) throws IOException {
         // FileOutputStream truncates an existing file, so the previous content is replaced.
         FileOutputStream fileOutputStream = new FileOutputStream(file);
-        store(dvs, fileOutputStream);
-        fileOutputStream.close();
+        try {
+            store(dvs, fileOutputStream);
+        } finally {
+            fileOutputStream.close();
+        }
     }
 
     public void store(DCRoleValueSet dvs, OutputStream outputStream) {
@@ -280,8 +292,11 @@ public class RDFAttributeStorer {
 
     public void store(AttributeValueSet avs, File file) throws IOException {
         FileOutputStream fileOutputStream = new FileOutputStream(file);
-        store(avs, fileOutputStream);
-        fileOutputStream.close();
+        try {
+            store(avs, fileOutputStream);
+        } finally {
+            fileOutputStream.close();
+        }
     }
 
     public void store(AttributeValueSet avs, Writer writer) {

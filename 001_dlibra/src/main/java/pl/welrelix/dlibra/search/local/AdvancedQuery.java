@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.apache.log4j.Logger;
 
@@ -272,11 +273,15 @@ public class AdvancedQuery extends GeneralQuery {
 	}
 
 	/**
-	 * Equality means equal hash codes only. Fields are not compared one by one.
+	 * Besides the check of GeneralQuery, the elements, the content operation and the content
+	 * query string are compared one by one.
 	 */
 	@Override
 	public boolean equals(Object o) {
-		return (o instanceof AdvancedQuery) && (hashCode() == o.hashCode());
+		return (o instanceof AdvancedQuery) && super.equals(o)
+				&& queryElements.equals(((AdvancedQuery) o).queryElements)
+				&& (contentOperation == ((AdvancedQuery) o).contentOperation)
+				&& ObjectUtils.equals(contentQueryString, ((AdvancedQuery) o).contentQueryString);
 	}
 
 	@Override
@@ -343,10 +348,11 @@ public class AdvancedQuery extends GeneralQuery {
 			}
 
 			String singleElementQueryString = aq.getValue().trim();
-			// A value is left unwrapped only if it both starts with "(" and ends with ")". Note
-			// "(a) OR (b)" passes as is.
+			// A value is left unwrapped only if it is one bracketed group, e.g. "(a OR b)". Note
+			// "(a) OR (b)" is wrapped, so the field and the marker cover both groups.
 			if (!singleElementQueryString.startsWith("(")
-					|| !singleElementQueryString.endsWith(")")) {
+					|| !singleElementQueryString.endsWith(")")
+					|| !isOneGroup(singleElementQueryString)) {
 				singleElementQueryString = "(" + singleElementQueryString + ")";
 			}
 
@@ -382,6 +388,20 @@ public class AdvancedQuery extends GeneralQuery {
 			isFirstElement = false;
 		}
 		return res.toString();
+	}
+
+	/**
+	 * Tells whether the bracket opening the value closes only at its last character.
+	 */
+	private static boolean isOneGroup(String value) {
+		int depth = 0;
+		for (int i = 0; i < value.length() - 1; i++) {
+			if (value.charAt(i) == '(')
+				depth++;
+			else if (value.charAt(i) == ')' && --depth == 0)
+				return false;
+		}
+		return true;
 	}
 
 	/**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -31,6 +32,10 @@ public class AttributeValueSetTest {
         assertEquals("[Pan Tadeusz]", avs.getAttributeValues(title, "pl", Values.AllNonUni).toString());
         assertEquals("[Poems]", avs.getAttributeValues(title, "en", Values.All).toString());
         assertEquals("[pl]", avs.getAvailableLanguages(false).toString());
+
+        // A value not filled in yet sorts before the others.
+        avs.setDirectAttributeValues(title, "en", values(title, 3, null));
+        assertEquals("[null, Pan Tadeusz, Poems]", avs.getValues().toString());
     }
 
     @Test
@@ -70,5 +75,12 @@ public class AttributeValueSetTest {
         copy.setRoleValues(RoleId.ROLE_CREATOR, "pl", Arrays.asList("Mickiewicz"));
         assertEquals("Sir Thaddeus", dvs.getRoleValuesAsString(RoleId.ROLE_TITLE, "en"));
         assertEquals("[title, subject]", new java.util.TreeSet<RoleId>(dvs.getRoleIds()).toString());
+    }
+
+    @Test
+    public void cloudElementsAreOneOnlyWithTheSameValueAndCount() {
+        HashSet<AttributeOccurElement> cloud = new HashSet<AttributeOccurElement>(Arrays.asList(
+                new AttributeOccurElement("Aa", 3L), new AttributeOccurElement("BB", 3L), new AttributeOccurElement("BB", 3L)));
+        assertEquals(2, cloud.size());
     }
 }

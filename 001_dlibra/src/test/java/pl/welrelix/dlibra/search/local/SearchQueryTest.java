@@ -37,6 +37,13 @@ public class SearchQueryTest {
                 + " AND NOT (+(Litwa) +collection:2)", query.prepareQueryStringInternal("+collection:2"));
         assertEquals("1:(Pan Tadeusz) OR creator:(NOT Słowacki) AND NOT Litwa", query.generateMetadataQueryString());
 
+        // Two bracketed terms joined by OR are one value: the field and the required marker cover both.
+        AdvancedQuery either = new AdvancedQuery();
+        either.addQueryElement(new QueryElement(new AttributeId(1L), "(Pan Tadeusz) OR (Konrad Wallenrod)"));
+        either.addQueryElement(new QueryElement(RoleId.ROLE_CREATOR, "(Mickiewicz)"));
+        assertEquals("(+1:((Pan Tadeusz) OR (Konrad Wallenrod)) +collection:2) AND (+creator:(Mickiewicz) +collection:2)",
+                either.prepareQueryStringInternal("+collection:2"));
+
         // With an attribute manager the attribute is named in the asked language.
         Attribute title = new Attribute(new AttributeId(1L));
         title.setLanguageName("pl");
@@ -70,7 +77,7 @@ public class SearchQueryTest {
     }
 
     @Test
-    public void queriesOfDifferentStringsDifferEvenWhenTheirHashesMatch() {
+    public void queriesOfOtherRolesAndTextsAreOtherQueries() {
         GeneralQuery aa = new GeneralQuery(GeneralQuery.SEARCH_CONTENTS);
         aa.setQueryString("Aa");
         GeneralQuery bb = new GeneralQuery(GeneralQuery.SEARCH_CONTENTS);
@@ -78,5 +85,10 @@ public class SearchQueryTest {
         assertEquals(aa.hashCode(), bb.hashCode());
         assertFalse("queries of different strings equal", aa.equals(bb));
         assertEquals(aa, aa.clone());
+        DCQuery source = new DCQuery(RoleId.ROLE_SOURCE);
+        source.setQueryString("1");
+        DCQuery rights = new DCQuery(RoleId.ROLE_RIGHTS);
+        rights.setQueryString("31113");
+        assertFalse(source.equals(rights));
     }
 }

@@ -116,14 +116,17 @@ public class JarSigner {
 		// This sets the keystoreFile field that signJar reads, so it must run before any signJar
 		// call.
 		generateTempKeystore(dName, validInDays, password);
-		for (int i = 0; i < files.length; i++) {
-			File inFile = files[i];
-			// Output keeps the input's file name, so two inputs with the same name write to the
-			// same output file.
-			File outFile = new File(outputDir, inFile.getName());
-			signJar(inFile, outFile, password);
+		try {
+			for (int i = 0; i < files.length; i++) {
+				File inFile = files[i];
+				// Output keeps the input's file name, so two inputs with the same name write to the
+				// same output file.
+				File outFile = new File(outputDir, inFile.getName());
+				signJar(inFile, outFile, password);
+			}
+		} finally {
+			keystoreFile.delete();
 		}
-		keystoreFile.delete();
 	}
 
 	/**
@@ -167,7 +170,7 @@ public class JarSigner {
 		pb.redirectErrorStream(true);
 		Process proc = pb.start();
 		int result = proc.waitFor();
-		// A non-zero exit code does not throw. signJars goes on to the next JAR.
+		// A non-zero exit code throws after the tool's output is logged, so signJars stops there.
 		if (result != 0) {
 			logger.error("Error while executing. Code: " + result);
 			BufferedReader r = new BufferedReader(new InputStreamReader(proc
@@ -178,6 +181,7 @@ public class JarSigner {
 				if (line != null)
 					logger.warn(line);
 			} while (line != null);
+			throw new IOException("Error while executing " + command[0] + ". Code: " + result);
 		} else {
 			logger.info("Ok.");
 		}

@@ -2,9 +2,12 @@ package pl.welrelix.dlibra.web.common.util.io;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -38,5 +41,21 @@ public class JarSignerTest {
         String output = new String(verify.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertEquals(output, 0, verify.waitFor());
         assertTrue(output, output.contains("jar verified."));
+    }
+
+    @Test
+    public void failsWhenJarsignerRejectsTheInput() throws Exception {
+        File notAJar = folder.newFile("broken.jar");
+        Files.write(notAJar.toPath(), "not a jar".getBytes(StandardCharsets.UTF_8));
+        String bin = System.getProperty("java.home") + File.separator + "bin" + File.separator;
+
+        try {
+            new JarSigner(bin + "jarsigner", bin + "keytool").signJars(new File[] { notAJar }, new File(folder.getRoot(), "signed"),
+                    "CN=Test, O=Library, C=PL", 1);
+            fail("signJars returned normally although jarsigner failed");
+        }
+        catch (IOException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("jarsigner"));
+        }
     }
 }

@@ -33,5 +33,32 @@ public class ModuleStatisticsSetTest {
         assertEquals(300.0, read.getGroupEntry("Pages", "main").getAvgItemWeight(), 0);
         assertEquals(3, read.getGroupEntry("Pages", "main").getNoOfItems());
         assertEquals(50.0, read.getGroupEntry("Actions", "Login").getAvgItemWeight(), 0);
+
+        ModuleStatisticsSet searches = new ModuleStatisticsSet();
+        searches.addGroupModuleStatisticEntry("Actions", "Search", 20);
+        read.add(searches);
+        ModuleStatisticsSet moreSearches = new ModuleStatisticsSet();
+        moreSearches.addGroupModuleStatisticEntry("Actions", "Search", 40);
+        read.add(moreSearches);
+        assertEquals(30.0, read.getGroupEntry("Actions", "Search").getAvgItemWeight(), 0);
+        assertEquals(20.0, searches.getGroupEntry("Actions", "Search").getAvgItemWeight(), 0);
+        assertEquals(1, searches.getGroupEntry("Actions", "Search").getNoOfItems());
+    }
+
+    @Test
+    public void statisticsAreReadWhileAnotherThreadAddsEntries() throws Exception {
+        final ModuleStatisticsSet set = new ModuleStatisticsSet();
+        Thread adding = new Thread() {
+            public void run() {
+                for (int i = 0; i < 5000; i++) {
+                    set.addGroupModuleStatisticEntry("Pages", "page" + i, i);
+                }
+            }
+        };
+        adding.start();
+        while (adding.isAlive()) {
+            set.getStatistics();
+        }
+        assertEquals(5000, set.getGroupEntryNames("Pages").size());
     }
 }

@@ -66,7 +66,7 @@ public abstract class AbstractStatisticsSet<E extends AbstractStatistic> {
     }
 
 
-    public String getStatistics() {
+    public synchronized String getStatistics() {
         updateStatisticsString();
         return statistics;
     }
@@ -111,7 +111,7 @@ public abstract class AbstractStatisticsSet<E extends AbstractStatistic> {
     public abstract void setStatistics(String statistics);
 
 
-    public Set<String> getGroupsNames() {
+    public synchronized Set<String> getGroupsNames() {
         Set<String> result = new HashSet<String>(map.keySet());
         result.remove(SINGLE_STAT_GROUP);
         return result;
@@ -157,7 +157,13 @@ public abstract class AbstractStatisticsSet<E extends AbstractStatistic> {
                 E localStat = (E) map.get(groupId).get(elementId);
                 E foreignStat = (E) entry.getValue();
                 if (localStat == null) {
-                    localStat = foreignStat;
+                    // a copy, so that later merges into this set leave the other set's statistic as it was
+                    try {
+                        localStat = (E) foreignStat.getClass().getConstructor(String.class).newInstance(foreignStat.toString());
+                    }
+                    catch (ReflectiveOperationException e) {
+                        throw new IllegalArgumentException(e);
+                    }
                 }
                 else {
                     localStat.add(foreignStat);

@@ -1,5 +1,6 @@
 package pl.welrelix.dlibra.web.common.user;
 
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.builder.HashCodeBuilder;
 
 /**
@@ -50,8 +51,7 @@ public class WebUser {
         if (user instanceof WebUser)
         {
             WebUser ubo = (WebUser)user;
-            // Throws NullPointerException if the other user's login or identity provider is null.
-            return ubo.getLogin().equals(login) && ubo.getIdentityProvider().equals(identityProvider);
+            return ObjectUtils.equals(ubo.getLogin(), login) && ObjectUtils.equals(ubo.getIdentityProvider(), identityProvider);
         }
         else
         {

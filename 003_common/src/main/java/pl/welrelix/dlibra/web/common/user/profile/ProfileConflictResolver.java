@@ -153,8 +153,7 @@ public class ProfileConflictResolver {
     }
 
     /**
-     * Matches on both title and link, despite the name. Every element must be a UserBookmark with
-     * a non-null title and link.
+     * Matches on both title and link, despite the name. Every element must be a UserBookmark.
      */
     private UserBookmark getWithSameTitle(List<UserProfileElement> bookmarks, UserProfileElement referenceElement)
     {
@@ -162,7 +161,7 @@ public class ProfileConflictResolver {
         for (UserProfileElement element : bookmarks)
         {
             UserBookmark bookmark = (UserBookmark)element;
-            if (bookmark.getTitle().equals(referenceBookmark.getTitle()) && bookmark.getLink().equals(referenceBookmark.getLink()))
+            if (Objects.equals(bookmark.getTitle(), referenceBookmark.getTitle()) && Objects.equals(bookmark.getLink(), referenceBookmark.getLink()))
             {
                 return bookmark;
             }
@@ -178,7 +177,7 @@ public class ProfileConflictResolver {
         while (iter.hasNext())
         {
             UserBookmark bookmark = (UserBookmark)iter.next();
-            if (bookmark.getTitle().equals(referenceBookmark.getTitle()) && bookmark.getLink().equals(referenceBookmark.getLink()))
+            if (Objects.equals(bookmark.getTitle(), referenceBookmark.getTitle()) && Objects.equals(bookmark.getLink(), referenceBookmark.getLink()))
             {
                 iter.remove();
                 return bookmark;

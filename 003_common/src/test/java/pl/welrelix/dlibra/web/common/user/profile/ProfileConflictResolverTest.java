@@ -48,4 +48,19 @@ public class ProfileConflictResolverTest {
         assertEquals(Arrays.asList("a", "b", "d", "c"), t1.getTags());
         assertEquals("T2", bookmarks.get(1).toString());
     }
+
+    @Test
+    public void mergesBookmarksMadeWithALinkOnly() {
+        UserProfile baseline = profile("jan@localhost", "pl", new UserBookmark("http://localhost/1"));
+        UserBookmark tagged = new UserBookmark("http://localhost/1");
+        tagged.setUntokenizedTags("a");
+        UserProfile newVersion = profile("jan@localhost", "pl", tagged);
+        UserProfile present = profile("jan@localhost", "pl", new UserBookmark("http://localhost/1"), new UserBookmark("http://localhost/2"));
+
+        List<UserProfileElement> bookmarks = new ProfileConflictResolver(present, baseline, newVersion).getMergedProfile().get(UserProfile.K_USER_BOOKMARKS);
+
+        assertEquals(2, bookmarks.size());
+        assertEquals(Arrays.asList("a"), ((UserBookmark) bookmarks.get(0)).getTags());
+        assertEquals("http://localhost/2", ((UserBookmark) bookmarks.get(1)).getLink());
+    }
 }

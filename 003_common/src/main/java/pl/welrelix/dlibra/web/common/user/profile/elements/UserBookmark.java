@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.regex.Pattern;
 
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.builder.HashCodeBuilder;
 
 /**
@@ -165,7 +166,7 @@ public class UserBookmark implements UserProfileElement {
             UserBookmark ubo = (UserBookmark) element;
             // Tag order counts, because List.equals compares position by position: ["a", "b"]
             // differs from ["b", "a"].
-            return link.equals(ubo.getLink()) && title.equals(ubo.getTitle()) && isFavourite == ubo.isFavourite && tags.equals(ubo.tags);
+            return ObjectUtils.equals(link, ubo.getLink()) && ObjectUtils.equals(title, ubo.getTitle()) && isFavourite == ubo.isFavourite && tags.equals(ubo.tags);
         }
         else return false;
     }

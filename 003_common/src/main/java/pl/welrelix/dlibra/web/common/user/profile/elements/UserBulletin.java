@@ -1,5 +1,6 @@
 package pl.welrelix.dlibra.web.common.user.profile.elements;
 
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.builder.HashCodeBuilder;
 
 /**
@@ -114,7 +115,8 @@ public class UserBulletin implements UserProfileElement {
             UserBulletin ubel = (UserBulletin) element;
             // All three fields must match. Bulletins with the same name from different libraries
             // are distinct.
-            return bulletinName.equals(ubel.getBulletinName()) && libraryLink.equals(ubel.getLibraryLink()) && libraryName.equals(ubel.getLibraryName());
+            return ObjectUtils.equals(bulletinName, ubel.getBulletinName()) && ObjectUtils.equals(libraryLink, ubel.getLibraryLink())
+                    && ObjectUtils.equals(libraryName, ubel.getLibraryName());
         }
         else return false;
     }

@@ -40,12 +40,12 @@ public abstract class TimePeriodStats {
 
 
     public synchronized long[] getCounts() {
-        return counts;
+        return counts.clone();
     }
 
 
     public synchronized long[] getValues() {
-        return values;
+        return values.clone();
     }
 
 

@@ -45,11 +45,11 @@ public class WebappLogger {
             // Same session key as RequestWrapper.S_PREVIOUS_PAGE.
             prevPage = (String) reqWr.getSessionAttribute(false, "previousPage");
         }
-        if (prevPage == null) {
-            prevPage = _UNKNOWN;
-        }
         if (prevPage == null || prevPage.length() == 0) {
             prevPage = (String) reqWr.getRequestAttribute("javax.servlet.error.request_uri");
+        }
+        if (prevPage == null) {
+            prevPage = _UNKNOWN;
         }
 
         String errorMessage = null;

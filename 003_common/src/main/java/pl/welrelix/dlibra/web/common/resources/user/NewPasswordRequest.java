@@ -6,6 +6,7 @@ import java.util.Date;
 import javax.jcr.Node;
 import javax.jcr.RepositoryException;
 
+import org.apache.commons.lang.builder.EqualsBuilder;
 import org.apache.commons.lang.builder.HashCodeBuilder;
 
 import pl.welrelix.dlibra.web.common.exceptions.JCRStoredItemException;
@@ -71,7 +72,9 @@ public class NewPasswordRequest implements JCRStoredItem {
             return false;
         }
         else {
-            return getClass().equals(that.getClass()) && hashCode() == that.hashCode();
+            return getClass().equals(that.getClass())
+                    && new EqualsBuilder().append(login, ((NewPasswordRequest) that).login)
+                            .append(creationTimestamp, ((NewPasswordRequest) that).creationTimestamp).isEquals();
         }
     }
 

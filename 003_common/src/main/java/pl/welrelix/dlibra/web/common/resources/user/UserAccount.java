@@ -6,6 +6,7 @@ import java.util.Date;
 import javax.jcr.Node;
 import javax.jcr.RepositoryException;
 
+import org.apache.commons.lang.builder.EqualsBuilder;
 import org.apache.commons.lang.builder.HashCodeBuilder;
 
 import pl.welrelix.dlibra.web.common.exceptions.JCRStoredItemException;
@@ -98,7 +99,9 @@ public class UserAccount implements JCRStoredItem {
 
 
     public boolean equals(Object obj) {
-        return (obj == null) ? false : hashCode() == obj.hashCode();
+        if (obj == null || !getClass().equals(obj.getClass())) return false;
+        UserAccount other = (UserAccount) obj;
+        return new EqualsBuilder().append(login, other.login).append(password, other.password).append(email, other.email).isEquals();
     }
 
 

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
 
+import org.apache.commons.lang.builder.EqualsBuilder;
 import org.apache.commons.lang.builder.HashCodeBuilder;
 
 public abstract class  AbstractStatistic<E> implements Comparable<AbstractStatistic<E>> {
@@ -69,7 +70,9 @@ public abstract class  AbstractStatistic<E> implements Comparable<AbstractStatis
 
     @Override
     public boolean equals(Object obj) {
-        return (obj == null) ? false : hashCode() == obj.hashCode();
+        if (obj == null || !getClass().equals(obj.getClass())) return false;
+        AbstractStatistic other = (AbstractStatistic) obj;
+        return new EqualsBuilder().append(name, other.name).append(values.toArray(), other.values.toArray()).isEquals();
     }
 
 

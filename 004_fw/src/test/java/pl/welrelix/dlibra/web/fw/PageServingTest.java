@@ -119,6 +119,14 @@ public class PageServingTest
         assertTrue(read(get("")).contains("<h1>Strona główna</h1>"));
         page = read(get("?action=LanguageAction&lang=en"));
         assertTrue(page, page.contains("<title>Home page - Digital Library</title>"));
+
+        // a title of the values of two components, taken as they are
+        File titles = new File(WEBAPP, "WEB-INF/pages_titles.xml");
+        String text = new String(Files.readAllBytes(titles.toPath()), UTF_8);
+        Files.write(titles.toPath(), text.replace("</titles>", "<page name=\"notes\"><title>$topic / $shelf</title></page></titles>").getBytes(UTF_8));
+        titles.setLastModified(titles.lastModified() + 10000);
+        page = read(get("notes"));
+        assertTrue(page, page.contains("<title>Notes ## draft / Shelf ## 2 - Digital Library</title>"));
     }
 
 

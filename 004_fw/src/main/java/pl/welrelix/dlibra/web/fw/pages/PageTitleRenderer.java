@@ -89,22 +89,29 @@ public class PageTitleRenderer
         }
         String titleTemplate = pinfo.getTitleTemplate();
         String subtitleTemplate = pinfo.getSubtitleTemplate();
-        // HashSet order is undefined, so which component's value fills a variable first is not
-        // fixed.
+        // HashSet order is undefined, so which component's value fills a variable that two
+        // components set is not fixed.
         Set<VelocityContext> contexts = listContexts(placesContexts);
+        // Gathers the values of the component contexts seen so far over the page's context. Each
+        // try renders the original template, so a substituted value is never rendered again.
+        VelocityContext seen = new VelocityContext(context);
         boolean titleRendered = titleTemplate.indexOf("$") == -1;
         boolean subtitleRendered = subtitleTemplate.indexOf("$") == -1;
         try
         {
             for (VelocityContext ctx : contexts)
             {
+                for (Object key : ctx.getKeys())
+                {
+                    seen.put((String) key, ctx.get((String) key));
+                }
                 if (!titleRendered)
                 {
-                    titleTemplate = velocity.render(ctx, titleTemplate);
+                    titleTemplate = velocity.render(seen, pinfo.getTitleTemplate());
                 }
                 if (!subtitleRendered)
                 {
-                    subtitleTemplate = velocity.render(ctx, subtitleTemplate);
+                    subtitleTemplate = velocity.render(seen, pinfo.getSubtitleTemplate());
                 }
                 titleRendered = (titleTemplate.indexOf("$") == -1);
                 subtitleRendered = (subtitleTemplate.indexOf("$") == -1);

@@ -7,8 +7,8 @@ import pl.welrelix.dlibra.web.common.pages.Module;
 import pl.welrelix.dlibra.web.common.util.RequestWrapper;
 
 /**
- * Component of the test web application: shows the text its configuration in components.xml gives
- * it.
+ * Component of the test web application: puts the text its configuration in components.xml gives
+ * it under the configured variable ("text" by default).
  */
 public class ConfiguredComponent
     extends Module
@@ -24,6 +24,6 @@ public class ConfiguredComponent
 
     public void prepareContent(RequestWrapper reqWr, Context context)
     {
-        context.put("text", constantConfiguration.getProperty("text"));
+        context.put(constantConfiguration.getProperty("variable", "text"), constantConfiguration.getProperty("text"));
     }
 }

@@ -71,8 +71,9 @@ public class PageServingTest
         // "form" inherits the layout (a <template>) and the component of "variables"
         String form = read(get("form"));
         assertTrue(form, form.contains("<title> - Digital Library</title>") && form.contains("conf=Test library"));
-        // "secure-child" inherits "secure"
+        // "secure-child" inherits "secure", and "secure-grandchild" inherits "secure-child"
         assertEquals("https://127.0.0.1:8443/dlibra/secure-child", get("secure-child").getHeaderField("Location"));
+        assertEquals("https://127.0.0.1:8443/dlibra/secure-grandchild", get("secure-grandchild").getHeaderField("Location"));
 
         assertEquals(404, get("added").getResponseCode());
         File custom = new File(WEBAPP, "WEB-INF/pages-custom.xml");
@@ -80,6 +81,10 @@ public class PageServingTest
         Files.write(custom.toPath(), pages.replace("</pages>", "<page name=\"added\" inherits=\"variables\"/></pages>").getBytes(UTF_8));
         custom.setLastModified(custom.lastModified() + 10000);
         assertEquals(200, get("added").getResponseCode());
+        // removed again
+        Files.write(custom.toPath(), pages.getBytes(UTF_8));
+        custom.setLastModified(custom.lastModified() + 20000);
+        assertEquals(404, get("added").getResponseCode());
     }
 
 

@@ -3,6 +3,7 @@ package pl.welrelix.dlibra.web.fw.pages;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -42,6 +43,8 @@ public class PageInformationManager extends XMLConfiguredClass
     @SuppressWarnings("unchecked")
     protected synchronized void setConfiguration(Collection pagesList)
     {
+        // The pages of this load only: a page removed from the files is gone after a reload.
+        Map<String, PageInfo> pages = new HashMap<String, PageInfo>();
         Iterator iter = pagesList.iterator();
         while (iter.hasNext())
         {
@@ -50,18 +53,29 @@ public class PageInformationManager extends XMLConfiguredClass
             validate(pageInfo);
         }
 
+        Set<PageInfo> inherited = new HashSet<PageInfo>();
         for (Map.Entry<String, PageInfo> entry : pages.entrySet())
         {
-            String inherits = entry.getValue().getInherits();
-            if(!inherits.equals(PageInfo.DEFAULT_INHERITS_VALUE)){
-                PageInfo parent = pages.get(inherits);
-                if(parent == null){
-                    throw new RuntimeException("Parent page does not exist");
-                }
-                PageInfo.inherit(parent, entry.getValue());
-            }
+            inherit(pages, entry.getValue(), inherited);
         }
-        
+        this.pages = pages;
+    }
+
+    /*
+     * Merges the page's parent into the page once, after the parent has got its own parent's part,
+     * so a page gets the components, actions and errors of every page above it.
+     */
+    private void inherit(Map<String, PageInfo> pages, PageInfo page, Set<PageInfo> inherited)
+    {
+        String inherits = page.getInherits();
+        if(inherited.add(page) && !inherits.equals(PageInfo.DEFAULT_INHERITS_VALUE)){
+            PageInfo parent = pages.get(inherits);
+            if(parent == null){
+                throw new RuntimeException("Parent page does not exist");
+            }
+            inherit(pages, parent, inherited);
+            PageInfo.inherit(parent, page);
+        }
     }
 
     private void validate(PageInfo pageInfo)

@@ -97,6 +97,9 @@ public class PageServingTest
         int configured = page.indexOf("<h3>Configured: default text</h3>");
         int second = page.indexOf("<h3>Configured: second text</h3>");
         assertTrue(page, welcome > 0 && configured > welcome && second > configured);
+        // both components read the parameter given in the path and in the query
+        page = read(get("components/sort/title?sort=date"));
+        assertTrue(page, page.contains("sort={title,date}") && !page.contains("date,date"));
     }
 
 

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -515,7 +516,8 @@ public class ServletRequestWrapper implements RequestWrapper {
 
         for (Map.Entry<String, List<String>> entry : urlParameters.entrySet()) {
             String key = entry.getKey();
-            List<String> urlValues = entry.getValue();
+            // a copy, so the values of the query are not added to the path's list for good
+            List<String> urlValues = new ArrayList<String>(entry.getValue());
             if (CollectionUtils.isNotEmpty(urlValues)) {
                 String[] reqValues = resultMap.get(key);
                 if (!ArrayUtils.isEmpty(reqValues)) {
@@ -545,6 +547,7 @@ public class ServletRequestWrapper implements RequestWrapper {
         String[] values = request.getParameterValues(paramName);
         List<String> list = urlParameters.get(paramName);
         if (list != null) {
+            list = new ArrayList<String>(list);
             if (values != null) {
                 list.addAll(Arrays.asList(values));
             }

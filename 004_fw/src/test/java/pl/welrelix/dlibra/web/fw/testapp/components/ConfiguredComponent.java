@@ -1,5 +1,6 @@
 package pl.welrelix.dlibra.web.fw.testapp.components;
 
+import org.apache.commons.lang.ArrayUtils;
 import org.apache.velocity.context.Context;
 
 import pl.welrelix.dlibra.web.common.pages.Component;
@@ -8,7 +9,7 @@ import pl.welrelix.dlibra.web.common.util.RequestWrapper;
 
 /**
  * Component of the test web application: puts the text its configuration in components.xml gives
- * it under the configured variable ("text" by default).
+ * it under the configured variable ("text" by default), and the values of the parameter "sort".
  */
 public class ConfiguredComponent
     extends Module
@@ -25,5 +26,6 @@ public class ConfiguredComponent
     public void prepareContent(RequestWrapper reqWr, Context context)
     {
         context.put(constantConfiguration.getProperty("variable", "text"), constantConfiguration.getProperty("text"));
+        context.put("sort", ArrayUtils.toString(reqWr.getRequestParamValues("sort")));
     }
 }

@@ -4,12 +4,15 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
+import java.net.SocketException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -20,6 +23,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import pl.welrelix.dlibra.web.common.util.RequestWrapper;
+import pl.welrelix.dlibra.web.fw.exceptions.CommitedResponseExceptionHandler;
 import pl.welrelix.dlibra.web.fw.resources.EmbeddedApplication;
 import pl.welrelix.dlibra.web.fw.stats.ModuleStatisticsSet;
 import pl.welrelix.dlibra.web.fw.stats.StatStaticBean;
@@ -175,6 +180,12 @@ public class PageServingTest
         assertFalse(read(get("variables")).contains("class=\"error\""));
         // no message for the missing template's error: the code of UnknownError
         assertEquals(500, get("broken").getResponseCode());
+
+        // after the response is committed, a failure of the client's connection is passed on
+        RequestWrapper committed = (RequestWrapper) Proxy.newProxyInstance(RequestWrapper.class.getClassLoader(),
+            new Class<?>[] {RequestWrapper.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? true : null);
+        Exception lost = new RuntimeException(new SocketException("Connection reset"));
+        assertSame(lost, new CommitedResponseExceptionHandler().handle(committed, lost));
     }
 
 

@@ -32,7 +32,7 @@ public class CommitedResponseExceptionHandler implements ExceptionHandler
 		}
 		else // response was commited
 		{
-			if ( cause == null )
+			if ( cause.getCause() != null && !( cause instanceof IOException ) ) // a wrapped failure
 			{
 				if ( cause.getCause() == null
 						|| !SocketException.class.isInstance( cause.getCause() ) ) // socket exceptions are left unhandled

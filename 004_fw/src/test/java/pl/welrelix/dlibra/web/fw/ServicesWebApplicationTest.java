@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static pl.welrelix.dlibra.web.fw.resources.EmbeddedApplication.cookie;
 
@@ -172,6 +173,14 @@ public class ServicesWebApplicationTest
         assertEquals("A test error.", found.nextNode().getProperty("info").getString());
         assertEquals("hello", session.getProperty("greeting", null));
         jcr.closeSession(session, false);
+
+        // an item changed in one session and removed in another: the first save fails
+        JCRSession changing = jcr.getSession();
+        changing.select(ErrorMessageItem.class, Collections.singletonMap("id", "TestError")).nextNode().setProperty("info", "Changed.");
+        session = jcr.getSession();
+        session.select(ErrorMessageItem.class, Collections.singletonMap("id", "TestError")).nextNode().remove();
+        jcr.closeSession(session);
+        assertThrows(RuntimeException.class, () -> jcr.closeSession(changing));
     }
 
 

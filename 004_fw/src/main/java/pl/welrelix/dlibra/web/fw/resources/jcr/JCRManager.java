@@ -154,12 +154,14 @@ public class JCRManager extends AbstractManager {
      *            if changes in this session should be saved to JCR repository
      */
     public void closeSession(JCRSession session, boolean save) {
-        // A failed save is only printed. Logout still follows, so the unsaved changes are lost.
+        // A failed save logs the session out and is thrown, so the caller learns that the changes
+        // are lost.
         if (save) {
             try {
                 session.getSession().save();
             } catch (RepositoryException e) {
-                e.printStackTrace();
+                session.getSession().logout();
+                throw new RuntimeException(e);
             }
         }
         session.getSession().logout();

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static pl.welrelix.dlibra.web.fw.resources.EmbeddedApplication.cookie;
 
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -31,6 +32,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 import pl.welrelix.dlibra.web.common.exceptions.PageNotFoundException;
 import pl.welrelix.dlibra.web.common.periodic.PeriodicTask;
 import pl.welrelix.dlibra.web.common.resource.ErrorMessageItem;
+import pl.welrelix.dlibra.web.common.util.RequestWrapper;
 import pl.welrelix.dlibra.web.fw.periodic.VelocityPeriodicTask;
 import pl.welrelix.dlibra.web.fw.resources.CountingMigrator;
 import pl.welrelix.dlibra.web.fw.resources.EmbeddedApplication;
@@ -39,6 +41,7 @@ import pl.welrelix.dlibra.web.fw.resources.ResourcesManager;
 import pl.welrelix.dlibra.web.fw.resources.jcr.JCRContentManager;
 import pl.welrelix.dlibra.web.fw.resources.jcr.JCRManager;
 import pl.welrelix.dlibra.web.fw.resources.jcr.JCRSession;
+import pl.welrelix.dlibra.web.fw.util.UIPUrlRenderer;
 import pl.welrelix.dlibra.web.fw.util.VelocityEmailMessage;
 
 /**
@@ -120,6 +123,11 @@ public class ServicesWebApplicationTest
         app.get("127.0.0.1", "/dlibra/?previousPage=two", "");
         assertEquals("http://localhost:8080/dlibra/first-login?back=http://127.0.0.1:8080/two",
             RecordingPluginManager.offeredLoginPages.get(0));
+        // the same previous page in a URL template
+        RequestWrapper request = (RequestWrapper) Proxy.newProxyInstance(RequestWrapper.class.getClassLoader(),
+            new Class<?>[] {RequestWrapper.class}, (proxy, method, args) -> "http://127.0.0.1:8080/one$");
+        assertEquals("http://localhost:8080/dlibra/first-login?back=http://127.0.0.1:8080/one$",
+            new UIPUrlRenderer().renderUrlTemplate("${homepage}/first-login?back=${prevpage}", request));
 
         String session = cookie(app.get("127.0.0.1", "/dlibra/?login=bob", ""), "JSESSIONID");
         page = app.get("127.0.0.1", "/dlibra/", "Cookie: JSESSIONID=" + session + "\r\n");

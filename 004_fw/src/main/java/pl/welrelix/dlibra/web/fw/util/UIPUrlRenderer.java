@@ -54,8 +54,8 @@ public class UIPUrlRenderer {
 		if (prevPage == null)
 			prevPage = homepage;
 
-		template = template.replaceAll(RE_HOMEPAGE, homepage);
-		template = template.replaceAll(RE_PREVPAGE, prevPage);
+		template = template.replaceAll(RE_HOMEPAGE, Matcher.quoteReplacement(homepage));
+		template = template.replaceAll(RE_PREVPAGE, Matcher.quoteReplacement(prevPage));
 
 		return template;
 	}

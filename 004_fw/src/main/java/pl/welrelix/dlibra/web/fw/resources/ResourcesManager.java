@@ -80,6 +80,8 @@ public class ResourcesManager {
             logger.info("Configuring Manager...");
             String realPath = context
                     .getRealPath(context.getInitParameter(INIT_CONF_DIR));
+            if (realPath == null)
+                throw new ConfigurationException("No configuration directory: " + INIT_CONF_DIR);
             if (realPath.length() > 0)
                 configureResourceManagers(realPath, context);
             configured = true;

@@ -34,6 +34,11 @@ public class ResourcesManagerTest
         }
         assertTrue(plugin.shutDown);
 
+        // a web application without conf.dir
+        app.webapp.getInitParams().remove(ResourcesManager.INIT_CONF_DIR);
+        ResourcesManager.configured = false;
+        assertThrows(ConfigurationException.class, () -> ResourcesManager.configure(app.webapp.getServletContext()));
+
         // b depends on a, a on b (a cycle) or on nothing configured
         for (String dependency : new String[] {"b", "nowhere"})
         {

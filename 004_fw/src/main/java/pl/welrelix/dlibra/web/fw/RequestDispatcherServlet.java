@@ -314,6 +314,8 @@ public class RequestDispatcherServlet
         catch (PublicIdentityProviderException e)
         {
             WebappLogger.logCriticalError(logger, "Cannot get public identity", e);
+            // without a user, so the error is still resolved and shown
+            requestWrapper = RequestWrapperFactory.getInstanceInSafeMode(request, response);
         }
 
         try

@@ -268,7 +268,7 @@ public class PageProducer
         Properties conf = new Properties();
         InputStream ist = Thread.currentThread().getContextClassLoader()
                 .getResourceAsStream(PageProducer.VELOCITY_PROPERTIES_FILE);
-        try
+        try (ist)
         {
             conf.load(ist);
             return conf;

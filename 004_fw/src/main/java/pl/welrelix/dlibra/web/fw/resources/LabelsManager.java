@@ -211,7 +211,7 @@ public class LabelsManager {
         for (String language : resourcesToLoad.keySet()) {
             List<InputStream> ilist = resourcesToLoad.get(language);
             for (InputStream is : ilist) {
-                try {
+                try (is) {
                     // Instantiate properties and load from stream
                     Properties propertyResourceBundle = new Properties();
                     propertyResourceBundle.loadFromXML(is);
@@ -395,7 +395,9 @@ public class LabelsManager {
             // Instantiate new properties
             Properties propertyResourceBundle = new Properties();
             // Load content from file
-            propertyResourceBundle.loadFromXML(new FileInputStream(file));
+            try (InputStream in = new FileInputStream(file)) {
+                propertyResourceBundle.loadFromXML(in);
+            }
             // if there is already something in
             if (bundles.containsKey(language)) {
                 Properties currentBundle = bundles.get((language));

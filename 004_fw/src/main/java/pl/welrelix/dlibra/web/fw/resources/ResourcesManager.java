@@ -123,8 +123,11 @@ public class ResourcesManager {
         try {
             // The order of entries in resource-managers.xml (read as UTF-8 from the configuration
             // directory) is only a starting order. Dependencies decide the real creation order.
-            List<ResourceInfo> infos = (ArrayList<ResourceInfo>) xs.fromXML(new InputStreamReader(new FileInputStream(baseConfigPath
-                    + File.separator + "resource-managers.xml"), "UTF8"));
+            List<ResourceInfo> infos;
+            try (InputStreamReader reader = new InputStreamReader(new FileInputStream(baseConfigPath
+                    + File.separator + "resource-managers.xml"), "UTF8")) {
+                infos = (ArrayList<ResourceInfo>) xs.fromXML(reader);
+            }
 
             // Each pass of the loop creates every pending manager whose dependencies are all
             // already created. The loop stops when nothing is pending or a pass created nothing.
@@ -193,9 +196,9 @@ public class ResourcesManager {
         Properties props = new Properties();
 
         // we load proper configuration parameters
-        InputStream is = new FileInputStream(new File(file));
-        props.load(is);
-        is.close();
+        try (InputStream is = new FileInputStream(new File(file))) {
+            props.load(is);
+        }
         return props;
     }
 

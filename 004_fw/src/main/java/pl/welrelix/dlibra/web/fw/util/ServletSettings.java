@@ -201,7 +201,10 @@ public class ServletSettings implements Settings
 				throw new FileNotFoundException(
 						"Given config file does not exists! " + confFileName);
 			
-			tempConf.load(new FileInputStream(confFile));
+			try (FileInputStream in = new FileInputStream(confFile))
+			{
+				tempConf.load(in);
+			}
 			IOUtils.replaceSystemVariables(tempConf);
 			for (Map.Entry<Object,Object> entry : tempConf.entrySet())
 			{

@@ -87,7 +87,10 @@ public class VelocityUtils
             if (realPath != null)
                 propsFile = realPath;
 
-            p.load(new FileInputStream(propsFile));
+            try (FileInputStream in = new FileInputStream(propsFile))
+            {
+                p.load(in);
+            }
             IOUtils.replaceSystemVariables(p);
         }
 

@@ -89,8 +89,11 @@ public class DefaultValues {
     {
         // The file is an XStream-serialized list of JCRStoredItem, read as UTF-8.
         XStream xs = new XStream(new DomDriver());
-        List<JCRStoredItem> items = (List<JCRStoredItem>) xs.fromXML(new InputStreamReader(new FileInputStream(filename), "UTF8"));
-        return items;
+        try (InputStreamReader reader = new InputStreamReader(new FileInputStream(filename), "UTF8"))
+        {
+            List<JCRStoredItem> items = (List<JCRStoredItem>) xs.fromXML(reader);
+            return items;
+        }
     }
 
 }

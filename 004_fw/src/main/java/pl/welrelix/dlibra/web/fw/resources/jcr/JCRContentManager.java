@@ -5,7 +5,7 @@ import com.thoughtworks.xstream.io.xml.DomDriver;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -51,12 +51,11 @@ public class JCRContentManager extends AbstractManager {
         XStream xs = new XStream(new DomDriver());
         xs.alias("node-content", NodeContentInfo.class);
         xs.alias("jcr-content", List.class);
-        try {
-            nodes = (ArrayList<NodeContentInfo>) xs.fromXML(new InputStreamReader(new FileInputStream(
-                    configuration), "UTF8"));
+        try (InputStreamReader reader = new InputStreamReader(new FileInputStream(configuration), "UTF8")) {
+            nodes = (ArrayList<NodeContentInfo>) xs.fromXML(reader);
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException(e);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             throw new RuntimeException(e);
         }
     }

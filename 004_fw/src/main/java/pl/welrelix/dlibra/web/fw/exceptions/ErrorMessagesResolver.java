@@ -66,7 +66,7 @@ public class ErrorMessagesResolver
 		// Preset maps skip the repository. A language missing from errorMap leaves null, which
 		// still triggers loading from the repository later.
 		userLangMessages = errorMap.get( userLanguage );
-		defaultLangMessages = errorMap.get( userLanguage );
+		defaultLangMessages = errorMap.get( defaultErrorLanguage );
 	}
 
 	/**

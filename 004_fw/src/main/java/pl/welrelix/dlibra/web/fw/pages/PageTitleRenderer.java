@@ -70,11 +70,12 @@ public class PageTitleRenderer
         {
             throw new RuntimeException("Exception while getting pages_titles.xml", e);
         }
-        this.infos = new HashMap<String, PageTitleTemplateInfo>();
+        Map<String, PageTitleTemplateInfo> infos = new HashMap<String, PageTitleTemplateInfo>();
         for (PageTitleTemplateInfo o : elements)
         {
             infos.put(o.getName(), o);
         }
+        this.infos = infos;
     }
 
     @SuppressWarnings(value = "EXS_EXCEPTION_SOFTENING")

@@ -23,15 +23,17 @@ public abstract class VelocityPeriodicTask extends PeriodicTask {
         // The engine is static, so it is shared by every periodic task; only the first task to
         // initialize builds it, and later ones reuse it.
         if (velEngine == null) {
-            velEngine = new VelocityEngine();
+            VelocityEngine engine = new VelocityEngine();
             try {
                 velocityProperties = VelocityUtils.getVelocityProperties(servletContext);
-                velEngine.init(velocityProperties);
+                engine.init(velocityProperties);
             } catch (Exception e) {
                 // Any failure while loading properties or starting the engine aborts
                 // initialization with an unchecked exception.
                 throw new RuntimeException("Exception while initializing velocity", e);
             }
+            // shared only once started
+            velEngine = engine;
         }
     }
 }

@@ -6,6 +6,7 @@ import java.util.Iterator;
 
 import javax.mail.SendFailedException;
 
+import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.mail.EmailException;
 import org.apache.commons.mail.SimpleEmail;
 import org.apache.log4j.Logger;
@@ -174,7 +175,7 @@ public class VelocityEmailMessage
 				SendFailedException sendingException = (SendFailedException) e.getCause();
 				status.set(P_SENDING_EXCEPTION, sendingException.getInvalidAddresses());
 				message.append(Arrays.toString(sendingException.getInvalidAddresses()));
-				message.append(" and other " + sendingException.getValidUnsentAddresses().length + " valid addresses");
+				message.append(" and other " + ArrayUtils.getLength(sendingException.getValidUnsentAddresses()) + " valid addresses");
 			}
 			else
 			{

@@ -110,7 +110,10 @@ public class VelocityUtils
             StringTokenizer st = new StringTokenizer(path, ",");
             while (st.hasMoreTokens())
             {
-                String pathElement = context.getRealPath(st.nextToken());
+                String token = st.nextToken();
+                String pathElement = context.getRealPath(token);
+                if (pathElement == null)
+                    pathElement = token;
                 if (newPath == null)
                     newPath = new StringBuffer(pathElement);
                 else

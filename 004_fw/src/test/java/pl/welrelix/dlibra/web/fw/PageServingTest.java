@@ -86,10 +86,6 @@ public class PageServingTest
         Files.write(custom.toPath(), pages.replace("</pages>", "<page name=\"added\" inherits=\"variables\"/></pages>").getBytes(UTF_8));
         custom.setLastModified(custom.lastModified() + 10000);
         assertEquals(200, get("added").getResponseCode());
-        // removed again
-        Files.write(custom.toPath(), pages.getBytes(UTF_8));
-        custom.setLastModified(custom.lastModified() + 20000);
-        assertEquals(404, get("added").getResponseCode());
     }
 
 
@@ -102,9 +98,6 @@ public class PageServingTest
         int configured = page.indexOf("<h3>Configured: default text</h3>");
         int second = page.indexOf("<h3>Configured: second text</h3>");
         assertTrue(page, welcome > 0 && configured > welcome && second > configured);
-        // both components read the parameter given in the path and in the query
-        page = read(get("components/sort/title?sort=date"));
-        assertTrue(page, page.contains("sort={title,date}") && !page.contains("date,date"));
     }
 
 

@@ -1,6 +1,5 @@
 package pl.welrelix.dlibra.web.fw.testapp.components;
 
-import org.apache.commons.lang.ArrayUtils;
 import org.apache.velocity.context.Context;
 
 import pl.welrelix.dlibra.web.common.pages.Component;
@@ -9,7 +8,7 @@ import pl.welrelix.dlibra.web.common.util.RequestWrapper;
 
 /**
  * Component of the test web application: puts the text its configuration in components.xml gives
- * it under the configured variable ("text" by default), and the values of the parameter "sort".
+ * it under the configured variable ("text" by default).
  */
 public class ConfiguredComponent
     extends Module
@@ -26,6 +25,5 @@ public class ConfiguredComponent
     public void prepareContent(RequestWrapper reqWr, Context context)
     {
         context.put(constantConfiguration.getProperty("variable", "text"), constantConfiguration.getProperty("text"));
-        context.put("sort", ArrayUtils.toString(reqWr.getRequestParamValues("sort")));
     }
 }

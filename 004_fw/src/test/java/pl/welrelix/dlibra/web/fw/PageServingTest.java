@@ -4,12 +4,15 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
+import java.net.SocketException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -20,6 +23,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import pl.welrelix.dlibra.web.common.util.RequestWrapper;
+import pl.welrelix.dlibra.web.fw.exceptions.CommitedResponseExceptionHandler;
 import pl.welrelix.dlibra.web.fw.resources.EmbeddedApplication;
 import pl.welrelix.dlibra.web.fw.stats.ModuleStatisticsSet;
 import pl.welrelix.dlibra.web.fw.stats.StatStaticBean;
@@ -71,8 +76,9 @@ public class PageServingTest
         // "form" inherits the layout (a <template>) and the component of "variables"
         String form = read(get("form"));
         assertTrue(form, form.contains("<title> - Digital Library</title>") && form.contains("conf=Test library"));
-        // "secure-child" inherits "secure"
+        // "secure-child" inherits "secure", and "secure-grandchild" inherits "secure-child"
         assertEquals("https://127.0.0.1:8443/dlibra/secure-child", get("secure-child").getHeaderField("Location"));
+        assertEquals("https://127.0.0.1:8443/dlibra/secure-grandchild", get("secure-grandchild").getHeaderField("Location"));
 
         assertEquals(404, get("added").getResponseCode());
         File custom = new File(WEBAPP, "WEB-INF/pages-custom.xml");
@@ -119,6 +125,14 @@ public class PageServingTest
         assertTrue(read(get("")).contains("<h1>Strona główna</h1>"));
         page = read(get("?action=LanguageAction&lang=en"));
         assertTrue(page, page.contains("<title>Home page - Digital Library</title>"));
+
+        // a title of the values of two components, taken as they are
+        File titles = new File(WEBAPP, "WEB-INF/pages_titles.xml");
+        String text = new String(Files.readAllBytes(titles.toPath()), UTF_8);
+        Files.write(titles.toPath(), text.replace("</titles>", "<page name=\"notes\"><title>$topic / $shelf</title></page></titles>").getBytes(UTF_8));
+        titles.setLastModified(titles.lastModified() + 10000);
+        page = read(get("notes"));
+        assertTrue(page, page.contains("<title>Notes ## draft / Shelf ## 2 - Digital Library</title>"));
     }
 
 
@@ -159,6 +173,12 @@ public class PageServingTest
         assertFalse(read(get("variables")).contains("class=\"error\""));
         // no message for the missing template's error: the code of UnknownError
         assertEquals(500, get("broken").getResponseCode());
+
+        // after the response is committed, a failure of the client's connection is passed on
+        RequestWrapper committed = (RequestWrapper) Proxy.newProxyInstance(RequestWrapper.class.getClassLoader(),
+            new Class<?>[] {RequestWrapper.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? true : null);
+        Exception lost = new RuntimeException(new SocketException("Connection reset"));
+        assertSame(lost, new CommitedResponseExceptionHandler().handle(committed, lost));
     }
 
 

@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.StringTokenizer;
 
+import org.apache.commons.lang.builder.EqualsBuilder;
 import org.apache.commons.lang.builder.HashCodeBuilder;
 
 public abstract class AbstractStatisticsSet<E extends AbstractStatistic> {
@@ -176,7 +177,9 @@ public abstract class AbstractStatisticsSet<E extends AbstractStatistic> {
 
     @Override
     public boolean equals(Object obj) {
-        return (obj == null) ? false : hashCode() == obj.hashCode();
+        if (obj == null || !getClass().equals(obj.getClass())) return false;
+        AbstractStatisticsSet other = (AbstractStatisticsSet) obj;
+        return new EqualsBuilder().append(creationDate, other.creationDate).append(getStatistics(), other.getStatistics()).isEquals();
     }
 
 

@@ -10,10 +10,13 @@ import static org.junit.Assert.assertTrue;
 import static pl.welrelix.dlibra.web.fw.resources.EmbeddedApplication.cookie;
 
 import java.lang.reflect.Proxy;
+import java.net.URLDecoder;
+import java.security.Key;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 
 import javax.jcr.NodeIterator;
 import javax.mail.internet.MimeMessage;
@@ -41,8 +44,10 @@ import pl.welrelix.dlibra.web.fw.resources.ResourcesManager;
 import pl.welrelix.dlibra.web.fw.resources.jcr.JCRContentManager;
 import pl.welrelix.dlibra.web.fw.resources.jcr.JCRManager;
 import pl.welrelix.dlibra.web.fw.resources.jcr.JCRSession;
+import pl.welrelix.dlibra.web.fw.util.ServletSettings;
 import pl.welrelix.dlibra.web.fw.util.UIPUrlRenderer;
 import pl.welrelix.dlibra.web.fw.util.VelocityEmailMessage;
+import pl.welrelix.util.crypto.CryptoUtils;
 
 /**
  * Visitors, identity, JCR content, e-mail, plugins and periodic tasks in the running web
@@ -142,6 +147,10 @@ public class ServicesWebApplicationTest
         String remembered = cookie(app.get("127.0.0.1", "/dlibra/?login=carol&password=secret", ""), "dL_user");
         String page = app.get("127.0.0.1", "/dlibra/", "Cookie: dL_user=" + remembered + "\r\n");
         assertTrue(page, page.contains("User: true carol"));
+        Properties held = new CryptoUtils((Key) ServletSettings.getSettings().getProperty("encryptionKey"))
+            .decipherProperties(URLDecoder.decode(remembered, "UTF-8"));
+        assertEquals("carol", held.getProperty("login"));
+        assertNull("the cookie holds the password", held.getProperty("password"));
 
         String tampered = remembered.substring(0, remembered.length() - 4);
         page = app.get("127.0.0.1", "/dlibra/", "Cookie: dL_user=" + tampered + "\r\n");

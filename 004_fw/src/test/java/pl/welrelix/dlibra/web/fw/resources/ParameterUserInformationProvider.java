@@ -13,9 +13,9 @@ import pl.welrelix.dlibra.web.fw.util.user.AuthenticationCookieSetter;
 
 /**
  * A login provider as a web application built on the framework hands in: it recognises the user
- * named by the request parameter "login" and, when a "password" is given too, remembers both in
- * the dL_user cookie; without the parameter it recognises the user of a dL_user cookie holding the
- * password "secret".
+ * named by the request parameter "login" and, when a "password" is given too, remembers both by
+ * the dL_user cookie; without the parameter it recognises the user of a dL_user cookie whose
+ * password is "secret".
  */
 public class ParameterUserInformationProvider
     extends UserInformationProvider

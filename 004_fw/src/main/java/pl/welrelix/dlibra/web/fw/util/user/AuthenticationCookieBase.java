@@ -1,6 +1,8 @@
 package pl.welrelix.dlibra.web.fw.util.user;
 
 import java.security.Key;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import pl.welrelix.dlibra.web.common.util.RequestWrapper;
 import pl.welrelix.util.crypto.CryptoUtils;
@@ -16,6 +18,9 @@ public class AuthenticationCookieBase {
 	
 	protected static final String PASSWORD_PROPERTY_NAME = "password";
 	protected static final String LOGIN_PROPERTY_NAME = "login";
+	protected static final String TOKEN_PROPERTY_NAME = "token";
+	/* the passwords of the cookies given out since the start, under the token a cookie holds instead */
+	protected static final Map<String, String> PASSWORDS = new ConcurrentHashMap<String, String>();
 	
 
 	protected static CryptoUtils getCryptoUtils(RequestWrapper reqWr) {

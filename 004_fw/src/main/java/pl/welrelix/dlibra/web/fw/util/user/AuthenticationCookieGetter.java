@@ -25,6 +25,9 @@ public class AuthenticationCookieGetter extends AuthenticationCookieBase {
 		if(StringUtils.isNotEmpty(authenticationCookieValue)) {
 			try {
 				userCookieData = getCryptoUtils(reqWr).decipherProperties(URLDecoder.decode(authenticationCookieValue, COOKIE_ENCODING));
+				String password = PASSWORDS.get(userCookieData.getProperty(TOKEN_PROPERTY_NAME, ""));
+				if (password != null)
+					userCookieData.setProperty(PASSWORD_PROPERTY_NAME, password);
 				isValid = true;
 			} catch (Exception e) {}
 		}

@@ -3,6 +3,7 @@ package pl.welrelix.dlibra.web.fw.util.user;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.Properties;
+import java.util.UUID;
 
 import pl.welrelix.dlibra.web.common.util.RequestWrapper;
 import pl.welrelix.util.crypto.CryptoUtils;
@@ -21,7 +22,10 @@ public class AuthenticationCookieSetter extends AuthenticationCookieBase {
 	public void setUserAuthenticationCookie(RequestWrapper reqWr) throws IOException {
 		Properties props = new Properties();
 		props.setProperty(LOGIN_PROPERTY_NAME, login);
-		props.setProperty(PASSWORD_PROPERTY_NAME, pass);
+		// the password stays on the server; the cookie holds a random token for it
+		String token = UUID.randomUUID().toString();
+		PASSWORDS.put(token, pass);
+		props.setProperty(TOKEN_PROPERTY_NAME, token);
 		
 		CryptoUtils cu = getCryptoUtils(reqWr);
 		String finalValue = URLEncoder.encode(cu.cipherProperties(props), COOKIE_ENCODING);

@@ -34,8 +34,7 @@ public class CommitedResponseExceptionHandler implements ExceptionHandler
 		{
 			if ( cause.getCause() != null && !( cause instanceof IOException ) ) // a wrapped failure
 			{
-				if ( cause.getCause() == null
-						|| !SocketException.class.isInstance( cause.getCause() ) ) // socket exceptions are left unhandled
+				if ( !SocketException.class.isInstance( cause.getCause() ) ) // socket exceptions are left unhandled
 				{
 					WebappLogger.logError( logger, cause, reqWr, "Exception thrown probably while generating page content from velocity context and templates" );
 					return null;

@@ -15,7 +15,7 @@ import pl.welrelix.dlibra.common.Id;
 import pl.welrelix.util.DiacriticUtils;
 
 /**
- * Klasa okre¶la model lub szablon dla zapytañ wysy³anych do us³ugi Indexer.
+ * Klasa określa model lub szablon dla zapytań wysyłanych do usługi Indexer.
  * <p>
  */
 
@@ -137,7 +137,7 @@ public class GeneralQuery implements Cloneable, Serializable
     /**
      * Konstruktor. 
      * 
-     * @param scope Zakres przeszukiwania. Powinna to byæ stala klasy.
+     * @param scope Zakres przeszukiwania. Powinna to być stala klasy.
      */
     public GeneralQuery(int scope)
     {
@@ -145,9 +145,9 @@ public class GeneralQuery implements Cloneable, Serializable
     }
 
     /**
-     * Ustawia nazwê jêzyka treści.
+     * Ustawia nazwę języka treści.
      * 
-     * @param languageName Nazwa jêzyka.
+     * @param languageName Nazwa języka.
      */
     public void setLanguageName(String languageName)
     {
@@ -156,9 +156,9 @@ public class GeneralQuery implements Cloneable, Serializable
 
 
     /**
-     * Zwraca nazwê jêzyka tre¶ci, w którym poszukiwane s± dane.
+     * Zwraca nazwę języka treści, w którym poszukiwane są dane.
      * 
-     * @return Nazwa jêzyka tre¶ci.
+     * @return Nazwa języka treści.
      */
     public String getLanguageName()
     {
@@ -176,9 +176,9 @@ public class GeneralQuery implements Cloneable, Serializable
     }
 
     /**
-     * Ustawia ³añcuch zapytania, które zostanie przes³ane do Indexera.
+     * Ustawia łańcuch zapytania, które zostanie przesłane do Indexera.
      *
-     * @param query ³añcuch zapytania, który zostanie przes³any do Indexera.
+     * @param query łańcuch zapytania, który zostanie przesłany do Indexera.
      */
     public void setQueryString(String query)
     {
@@ -191,10 +191,10 @@ public class GeneralQuery implements Cloneable, Serializable
     }
 
     /**
-     * Zwraca ³añcuch w postaci, która mo¿e byæ umieszczona bezpo¶rednio w formularzu WWW (np. pola edycyjnego). Wszystkie znaki
-     * cudzys³owu zostaj± zamienione na encjê &amp;quot;.
+     * Zwraca łańcuch w postaci, która może być umieszczona bezpośrednio w formularzu WWW (np. pola edycyjnego). Wszystkie znaki
+     * cudzysłowu zostają zamienione na encję &amp;quot;.
      * 
-     * @return ³añcuch w postaci, która mo¿e byæ umieszczona bezpo¶rednio w formularzu WWW (np. pola edycyjnego)
+     * @return łańcuch w postaci, która może być umieszczona bezpośrednio w formularzu WWW (np. pola edycyjnego)
      */
     public String getWWWFormQueryString()
     {
@@ -205,7 +205,7 @@ public class GeneralQuery implements Cloneable, Serializable
     /**
      * Ustawia zakres przeszukiwania.
      * 
-     * @param scope Zakres przeszukiwania. Powinna to byæ stala klasy. 
+     * @param scope Zakres przeszukiwania. Powinna to być stala klasy. 
      */
     private void setScope(int scope)
     {
@@ -224,7 +224,7 @@ public class GeneralQuery implements Cloneable, Serializable
     }
 
     /**
-     * Zwraca informacjê, czy zapytanie mo¿e byæ rozwijane.
+     * Zwraca informację, czy zapytanie może być rozwijane.
      * 
      * @return Informacja czy zapytanie jest rozwijalne.
      */
@@ -234,9 +234,9 @@ public class GeneralQuery implements Cloneable, Serializable
     }
 
     /**
-     * Pozwala ustawiæ informacjê, czy zapytanie mo¿e byæ rozwijane.
+     * Pozwala ustawić informację, czy zapytanie może być rozwijane.
      * 
-     * @param isExpandable czy znacznikowaæ zapytanie jako rozwijalne.
+     * @param isExpandable czy znacznikować zapytanie jako rozwijalne.
      */
     public void setExpandable(boolean isExpandable)
     {
@@ -338,7 +338,7 @@ public class GeneralQuery implements Cloneable, Serializable
         {
             logger.error(e);
         }
-        // kopia musi mieæ w³asny zbiór kolekcji, niezale¿ny od orygina³u
+        // kopia musi mieć własny zbiór kolekcji, niezależny od oryginału
         newQuery.collectionIds = new HashSet<Id>();
         // An empty set is skipped because setLibCollectionIds throws on empty input.
         if (getLibCollectionIds() != null && getLibCollectionIds().size() > 0)
@@ -358,7 +358,7 @@ public class GeneralQuery implements Cloneable, Serializable
     }
 
     /**
-     * @param diacriticUtils obiekt przekszta³caj±cy znaki diakrytyczne
+     * @param diacriticUtils obiekt przekształcający znaki diakrytyczne
      * @return Kopia zapytania, z odpowiednimi znakami diakrytycznymi.
      */
     public GeneralQuery convertClone(DiacriticUtils diacriticUtils)

@@ -30,7 +30,7 @@ public interface IndexBackupManager extends Remote
     /**
      * Uses the next free bit after the bits of BACKUP_EDI_ALL.
      */
-    static final int BACKUP_EDI_RE = 0x8; // indeks edycyjny dla zdalnych zasobów oferowanych przez bazê
+    static final int BACKUP_EDI_RE = 0x8; // indeks edycyjny dla zdalnych zasobów oferowanych przez bazę
     /**
      * Equals 0xF: every edition flag, including the one for remote resources.
      */

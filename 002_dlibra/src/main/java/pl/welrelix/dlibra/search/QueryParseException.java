@@ -1,7 +1,7 @@
 package pl.welrelix.dlibra.search;
 
 /**
- * Wyj±tek przeznaczony dla b³êdów parsera zapytañ
+ * Wyjątek przeznaczony dla błędów parsera zapytań
  * 
  * 
  */

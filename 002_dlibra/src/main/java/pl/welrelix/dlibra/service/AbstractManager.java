@@ -10,8 +10,8 @@ import pl.welrelix.dlibra.user.UserId;
 
 /**
  * Bazowa (abstrakcyjna) implementacja managera - klasa ta ma za zadanie
- * umo¿liwiæ dostêp do instancji parametrów us³ugi i u³atwiaæ rejestrowanie
- * serwisów dostêpnych przez RMI
+ * umożliwić dostęp do instancji parametrów usługi i ułatwiać rejestrowanie
+ * serwisów dostępnych przez RMI
  * 
  * 
  */
@@ -28,7 +28,7 @@ public abstract class AbstractManager extends UnicastRemoteObject {
     protected ServiceId loggedServiceId;
 
     /**
-     * Wewnêtrzne id oferowanego serwisu
+     * Wewnętrzne id oferowanego serwisu
      */
     private ServiceId serviceId;
 
@@ -38,12 +38,12 @@ public abstract class AbstractManager extends UnicastRemoteObject {
     protected ServiceInstanceData serviceInstanceData;
 
     /**
-     * Us³uga rozwi±zuj±ca instancje serwisów
+     * Usługa rozwiązująca instancje serwisów
      */
     protected ServiceResolver serviceResolver;
 
     /**
-     * Identyfikator u¿ytkownika parametrów
+     * Identyfikator użytkownika parametrów
      */
     protected UserId userId;
 
@@ -51,7 +51,7 @@ public abstract class AbstractManager extends UnicastRemoteObject {
      * Tworzy nowy manager.
      * 
      * @param serviceInstanceData_
-     *            instancja parametrów us³ugi
+     *            instancja parametrów usługi
      * @throws RemoteException
      */
     public AbstractManager(ServiceInstanceData serviceInstanceData_)
@@ -67,7 +67,7 @@ public abstract class AbstractManager extends UnicastRemoteObject {
     }
 
     /**
-     *Sprawdza, czy bie¿±ca instancja serwisu jest zalogowana
+     *Sprawdza, czy bieżąca instancja serwisu jest zalogowana
      * 
      * @return prawda, gdy serwis jest zalogowany
      */
@@ -77,10 +77,10 @@ public abstract class AbstractManager extends UnicastRemoteObject {
     }
 
     /**
-     * Loguje wyj±tek i tworzy dla niego wyj±tek RMI
+     * Loguje wyjątek i tworzy dla niego wyjątek RMI
      * 
      * @param e
-     *            wyj±tek
+     *            wyjątek
      * @throws RemoteException
      */
     protected void logRuntime(Exception e) throws RemoteException {
@@ -109,10 +109,10 @@ public abstract class AbstractManager extends UnicastRemoteObject {
     }
 
     /**
-     * Zwraca id u¿ytkownika wywo³uj±cego ,gdy null to u¿ywa siê id u¿ytkownika
+     * Zwraca id użytkownika wywołującego ,gdy null to używa się id użytkownika
      * z konstruktora
      * 
-     * @return id u¿ytkownika
+     * @return id użytkownika
      */
     protected UserId getLoggedUserId() {
         // A user set for the current call through DefaultPasswordChecker takes precedence.

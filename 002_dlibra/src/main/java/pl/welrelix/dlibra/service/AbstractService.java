@@ -21,61 +21,61 @@ import pl.welrelix.util.IOUtils;
 
 /**
  * Bazowa implementacja serwisu.<br>
- * Klasy bazodanowe mog± mieæ dane importowane i eksportowane. Klasa dziedzicz±ca powinna dopisaæ do listy <i>tableClasses</i>
- * klasy obs³ugiwanych tabel, a w mapie <i>tableManagers</i> wskazaæ dla ka¿dej z nich manager obs³uguj±cy dane z tej tabeli.
+ * Klasy bazodanowe mogą mieć dane importowane i eksportowane. Klasa dziedzicząca powinna dopisać do listy <i>tableClasses</i>
+ * klasy obsługiwanych tabel, a w mapie <i>tableManagers</i> wskazać dla każdej z nich manager obsługujący dane z tej tabeli.
  * 
  */
 public abstract class AbstractService<T extends ServiceResolver> extends UnicastRemoteObject implements Service {
 
     /**
-     * BazowyDostêp do konfiguracji us³ugi
+     * BazowyDostęp do konfiguracji usługi
      */
     protected ServiceConfigurationBean serviceConf;
 
     /**
-     * Dane zalogowanego serwisu (je¿eli serwis nie loguje siê, to parametr nie jest ustawiony).
+     * Dane zalogowanego serwisu (jeżeli serwis nie loguje się, to parametr nie jest ustawiony).
      */
     protected ServiceInfo loggedServiceInfo;
 
     /**
-     * Instancja parametrów us³ugi
+     * Instancja parametrów usługi
      */
     private ServiceInstanceData<T> serviceInstanceData;
 
     /**
-     * Identyfikator u¿ytkownika, dla którego us³uga jest serwowana
+     * Identyfikator użytkownika, dla którego usługa jest serwowana
      */
     protected UserId userId = null;
 
     /**
-     * Zasób rozwi±zuj±cy instancje us³ug
+     * Zasób rozwiązujący instancje usług
      */
     private T serviceResolver;
 
     /**
-     * Lista klas obs³ugiwanych tabel.<br>
-     * Obs³uga tej listy polega na dodawaniu do niej klas, które dana klasa obs³uguje.
+     * Lista klas obsługiwanych tabel.<br>
+     * Obsługa tej listy polega na dodawaniu do niej klas, które dana klasa obsługuje.
      * 
      * @see AbstractService
      */
     protected List<Class> tableClasses = null;
 
     /**
-     * Managery obs³uguj±ce dane poszczególnych tabel, wskazywane przez klasê tabeli.
+     * Managery obsługujące dane poszczególnych tabel, wskazywane przez klasę tabeli.
      * 
      * @see AbstractService
      */
     protected Map<Class, Remote> tableManagers = new HashMap<Class, Remote>();
 
     /**
-     * Nazwa podkatalogu, w którym trzymane bêd± pliki importu/eksportu, o ile nie podano innego w trakcie wywo³ywania
+     * Nazwa podkatalogu, w którym trzymane będą pliki importu/eksportu, o ile nie podano innego w trakcie wywoływania
      */
     private final static String EXPORT_DIR = "export";
 
 
     /**
-     * Konstruktor tworzy obiekt nie posiadaj±cy informacji o konfiguracji.<br>
-     * Obiekt o nieustawionej konfiguracji jest bezwarto¶ciowy.
+     * Konstruktor tworzy obiekt nie posiadający informacji o konfiguracji.<br>
+     * Obiekt o nieustawionej konfiguracji jest bezwartościowy.
      * 
      * @see #setConfiguration(ServiceResolver, ServiceConfigurationBean, ServiceInfo, UserId)
      */
@@ -84,16 +84,16 @@ public abstract class AbstractService<T extends ServiceResolver> extends Unicast
     }
 
     /**
-     * Ustawia konfigurację us³ugi.
+     * Ustawia konfigurację usługi.
      * 
      * @param serviceResolver
-     *            Zasób rozwi±zuj±cy instancje us³ug.
+     *            Zasób rozwiązujący instancje usług.
      * @param sc
-     *            Konfiguracja us³ugi.
+     *            Konfiguracja usługi.
      * @param loggedServiceInfo_
-     *            Dane dotycz±ce instancji loguj±cej.
+     *            Dane dotyczące instancji logującej.
      * @param userId_
-     *            Identyfikator u¿ytkownika.
+     *            Identyfikator użytkownika.
      * @throws RemoteException
      * @throws DLibraException
      */
@@ -117,7 +117,7 @@ public abstract class AbstractService<T extends ServiceResolver> extends Unicast
 
 
     /**
-     * Zwraca opis us³ugi z konfiguracji.
+     * Zwraca opis usługi z konfiguracji.
      */
     public String getDescription() {
         // serviceConf is null until setConfiguration, so these getters throw NullPointerException
@@ -126,28 +126,28 @@ public abstract class AbstractService<T extends ServiceResolver> extends Unicast
     }
 
     /**
-     * Zwraca typ us³ugi z konfiguracji.
+     * Zwraca typ usługi z konfiguracji.
      */
     public ServiceType getType() {
         return serviceConf.getServiceType();
     }
 
     /**
-     * Zwraca URL us³ugi z konfiguracji.
+     * Zwraca URL usługi z konfiguracji.
      */
     public ServiceUrl getURL() {
         return serviceConf.getURL();
     }
 
     /**
-     * Zwraca wersjê us³ugi z konfiguracji.
+     * Zwraca wersję usługi z konfiguracji.
      */
     public String getVersion() {
         return serviceConf.getServiceVersion();
     }
 
     /**
-     * Zwraca identyfikator us³ugi z konfiguracji.
+     * Zwraca identyfikator usługi z konfiguracji.
      */
     public ServiceId getId() {
         return serviceConf.getId();
@@ -155,9 +155,9 @@ public abstract class AbstractService<T extends ServiceResolver> extends Unicast
 
 
     /**
-     * Zwraca id u¿ytkownika wywo³uj±cego ,gdy null to u¿ywa siê id u¿ytkownika z konstruktora
+     * Zwraca id użytkownika wywołującego ,gdy null to używa się id użytkownika z konstruktora
      * 
-     * @return id u¿ytkownika
+     * @return id użytkownika
      */
     public UserId getLoggedUserId() {
         // A per-call user stored by setUserIdentity takes precedence over the configured userId.
@@ -166,19 +166,19 @@ public abstract class AbstractService<T extends ServiceResolver> extends Unicast
 
 
     /**
-     * Zwraca zasób rozwi±zuj±cy instancje us³ug
+     * Zwraca zasób rozwiązujący instancje usług
      * 
-     * @return zasób rozwi±zuj±cy instancje us³ug
+     * @return zasób rozwiązujący instancje usług
      */
     protected T getSr() {
         return serviceResolver;
     }
 
     /**
-     * Loguje wyj±tek w logu przypisanym klasie wywo³uj±cej i rzuca go ponownie.
+     * Loguje wyjątek w logu przypisanym klasie wywołującej i rzuca go ponownie.
      * 
      * @param e
-     *            wyj±tek do zapisania
+     *            wyjątek do zapisania
      * @see RuntimeException
      */
     public void logRuntime(RuntimeException e) {
@@ -189,7 +189,7 @@ public abstract class AbstractService<T extends ServiceResolver> extends Unicast
     }
 
     /**
-     * Zwraca parametry us³ugi, tworz±c je przy pierwszym wywo³aniu.
+     * Zwraca parametry usługi, tworząc je przy pierwszym wywołaniu.
      * 
      * @return Parametry usługi.
      */
@@ -205,7 +205,7 @@ public abstract class AbstractService<T extends ServiceResolver> extends Unicast
     }
 
     /**
-     * Informuje, czy instancja us³ugi jest zalogowana
+     * Informuje, czy instancja usługi jest zalogowana
      */
     public boolean isServiceLogged() {
         return loggedServiceInfo != null;
@@ -228,14 +228,14 @@ public abstract class AbstractService<T extends ServiceResolver> extends Unicast
      * Ustawienie parametrów dla tej usługi.
      * 
      * @param serviceInstanceData
-     *            Parametry us³ugi.
+     *            Parametry usługi.
      */
     protected void setServiceInstanceData(ServiceInstanceData serviceInstanceData) {
         this.serviceInstanceData = serviceInstanceData;
     }
 
     /**
-     * Eksportuje zawartość obs³ugiwanych tabel do wskazanego katalogu.
+     * Eksportuje zawartość obsługiwanych tabel do wskazanego katalogu.
      * 
      * @param exportPath
      *            Ścieżka, w której tworzony ma być eksport
@@ -372,7 +372,7 @@ public abstract class AbstractService<T extends ServiceResolver> extends Unicast
     }
 
     /**
-     * Przekazuje zdarzenia do obsługi, o ile us³uga jest zalogowana.
+     * Przekazuje zdarzenia do obsługi, o ile usługa jest zalogowana.
      * 
      * @param events
      * @throws RemoteException
@@ -387,7 +387,7 @@ public abstract class AbstractService<T extends ServiceResolver> extends Unicast
     }
 
     /**
-     * Odpowiada za wewnętrzn± obsługę zdarzeń; domyślnie nic nie robi.
+     * Odpowiada za wewnętrzną obsługę zdarzeń; domyślnie nic nie robi.
      * 
      * @param events
      * @throws RemoteException
@@ -397,7 +397,7 @@ public abstract class AbstractService<T extends ServiceResolver> extends Unicast
     }
 
     /**
-     * Ustawia u¿ytkownika bie¿±cego wywo³ania, o ile us³uga jest zalogowana.
+     * Ustawia użytkownika bieżącego wywołania, o ile usługa jest zalogowana.
      * 
      * @param userId
      */

@@ -1,4 +1,3 @@
-// Written from its callers: the type is named by the code but was not in the first commit.
 package pl.welrelix.dlibra.common;
 
 /**

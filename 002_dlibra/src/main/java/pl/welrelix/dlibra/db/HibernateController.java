@@ -165,7 +165,7 @@ public class HibernateController
 	 */
 	public static Session getSession(Object id) throws HibernateException
 	{
-		Session s = (Session) threadSession.get();
+		Session s = threadSession.get();
 		if (s == null)
 		{
 			if (logger.isDebugEnabled())
@@ -325,14 +325,14 @@ public class HibernateController
 		if (threadTransaction.get() != null
 				&& threadTransactionLevel.get() != null)
 		{
-			level = ((Integer) threadTransactionLevel.get()).intValue();
+			level = threadTransactionLevel.get().intValue();
 		}
 		return level;
 	}
 
 	private synchronized static void levelUp()
 	{
-		Integer level = (Integer) threadTransactionLevel.get();
+		Integer level = threadTransactionLevel.get();
 		if (level != null)
 		{
 			int value = level.intValue();
@@ -358,7 +358,7 @@ public class HibernateController
 	 */
 	private synchronized static void levelDown()
 	{
-		Integer level = (Integer) threadTransactionLevel.get();
+		Integer level = threadTransactionLevel.get();
 		if (level != null && level.intValue() > 1)
 		{
 			int value = level.intValue();
@@ -461,8 +461,7 @@ public class HibernateController
 
 	private static Interceptor getInterceptor()
 	{
-		Interceptor interceptor = threadInterceptor.get();
-		return interceptor;
+		return threadInterceptor.get();
 	}
 
 	public static void checkExistence(Id id) throws IdNotFoundException, HibernateException, RemoteException, DLibraException
@@ -586,7 +585,7 @@ public class HibernateController
 		{
 			throw new HibernateException("No Hibernate transaction has been started");
 		}
-		LinkedList<AbstractEvent> events = (LinkedList<AbstractEvent>) threadTransactionEvents.get();
+		LinkedList<AbstractEvent> events = threadTransactionEvents.get();
 		if (events == null)
 		{
 			events = new LinkedList<AbstractEvent>();
@@ -888,7 +887,7 @@ public class HibernateController
 		}
 		else
 		{
-			int parts = (int) size / EXP_LIMIT;
+			int parts = size / EXP_LIMIT;
 			for (int i = 0; i < parts; i++)
 			{
 				q.setParameterList(param, parameters.subList(i * EXP_LIMIT, (i + 1)
@@ -962,7 +961,7 @@ public class HibernateController
 		}
 		else
 		{
-			int parts = (int) size / EXP_LIMIT;
+			int parts = size / EXP_LIMIT;
 			for (int i = 0; i < parts; i++)
 			{
 				q.setParameterList(param, parameters.subList(i * EXP_LIMIT, (i + 1)
@@ -1223,7 +1222,7 @@ public class HibernateController
 		}
 		else
 		{
-			int parts = (int) size / EXP_LIMIT;
+			int parts = size / EXP_LIMIT;
 			int i = 0;
 			for (i = 0; i < parts; i++)
 			{
@@ -1277,7 +1276,7 @@ public class HibernateController
 			}
 			else
 			{
-				int parts = (int) size / EXP_LIMIT;
+				int parts = size / EXP_LIMIT;
 				int i = 0;
 				for (i = 0; i < parts; i++)
 				{
@@ -1323,7 +1322,7 @@ public class HibernateController
 			}
 			else
 			{
-				int parts = (int) size / EXP_LIMIT;
+				int parts = size / EXP_LIMIT;
 				int i = 0;
 				for (i = 0; i < parts; i++)
 				{

@@ -134,7 +134,7 @@ public abstract class AbstractServiceFactory<T extends ServiceResolver> extends
 		if (dbEventClass != null) {
 			JobDetail jd = new JobDetail("Event sending job", serviceConf.getServiceType()
 					.toString(), EventSendingJob.class);
-			jd.getJobDataMap().put("DB_EVENT_CLASS_DATA_ENTRY", dbEventClass);
+			jd.getJobDataMap().put(EventSendingJob.DB_EVENT_CLASS_DATA_ENTRY, dbEventClass);
 			Trigger t = makeDelayedSecondlyTrigger(DEFAULT_EVENT_SENDING_DELAY, serviceConf
 					.getPropertyInt(SERVICE_PARAM_EVENT_SEND_INTERVAL), serviceConf
 					.getServiceType().toString(), "Event sending triggers");
@@ -147,7 +147,7 @@ public abstract class AbstractServiceFactory<T extends ServiceResolver> extends
 			eventMatcher.setChannelNo(channelNo);
 			JobDetail jd = new JobDetail("Event registering job", serviceConf.getServiceType()
 					.toString(), EventRegisteringJob.class);
-			jd.getJobDataMap().put("EVENT_MATCHER_DATA_ENTRY", eventMatcher);
+			jd.getJobDataMap().put(EventRegisteringJob.EVENT_MATCHER_DATA_ENTRY, eventMatcher);
 			Trigger t = makeDelayedSecondlyTrigger(DEFAULT_EVENT_REGISTRATION_DELAY, serviceConf
 					.getPropertyInt(SERVICE_PARAM_EVENT_REGISTRATION_INTERVAL), serviceConf
 					.getServiceType().toString(), "Event registering triggers");

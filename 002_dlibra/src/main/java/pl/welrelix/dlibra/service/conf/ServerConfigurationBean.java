@@ -17,6 +17,7 @@ import pl.welrelix.dlibra.service.AbstractUserAuthenticator;
 import pl.welrelix.dlibra.service.DefaultPasswordChecker;
 import pl.welrelix.dlibra.service.ServiceType;
 import pl.welrelix.dlibra.service.ServiceUrl;
+import pl.welrelix.dlibra.system.SystemServices;
 
 /**
  * this bean keeps the information about the server configuration and used
@@ -33,7 +34,7 @@ public class ServerConfigurationBean
 	private InetAddress serverHost;
 
 	private ServiceUrl systemServicesUrl = new ServiceUrl("//127.0.0.1:"
-			+ serverPort + "/" + "ss");
+			+ serverPort + "/" + SystemServices.SERVICE_TYPE_STRING);
 
 	private List<ServiceConfigurationBean> servicesConfigurationsList = new ArrayList<ServiceConfigurationBean>();
 

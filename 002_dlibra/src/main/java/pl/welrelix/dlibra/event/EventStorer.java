@@ -47,8 +47,8 @@ public class EventStorer  {
     /** Persistent and helper classes for given event class */
     protected static final int EVENT_CLASS = 0;
     /**
-     * Positions in a helper class array: persistent event, detail, detail composite id. saveEvent
-     * reads them as clazz[0], clazz[1] and clazz[2].
+     * Positions in a helper class array: persistent event, detail, detail composite id, as
+     * saveEvent reads them.
      */
     protected static final int EVENT_DETAIL_CLASS = 1;
     protected static final int EVENT_DETAIL_PK_CLASS = 2;
@@ -172,11 +172,11 @@ public class EventStorer  {
 	    
 	    //saving main event
 	    if(target == null)
-	        persistent = ReflectionConstructorCache.getObject(clazz[0],
+	        persistent = ReflectionConstructorCache.getObject(clazz[EVENT_CLASS],
 	                new Class[]{Timestamp.class, String.class, Long.class, Set.class},
 	                new Object[]{event.getTimestamp(), event.getClass().getName(), event.getServiceId().getId(), null});
 	    else 
-	        persistent = ReflectionConstructorCache.getObject(clazz[0],
+	        persistent = ReflectionConstructorCache.getObject(clazz[EVENT_CLASS],
                     new Class[]{Timestamp.class, String.class, Long.class, Long.class, Byte.class, Set.class},
                     new Object[]{event.getTimestamp(), event.getClass().getName(), event.getServiceId().getId(), target.getId(), channelNo, null});
 
@@ -193,11 +193,11 @@ public class EventStorer  {
 	    while (e.hasMoreElements()) {
 		key = (String)e.nextElement();
 		// A detail is keyed by the pair (event id, attribute key).
-		compId = ReflectionConstructorCache.getObject(clazz[2],
+		compId = ReflectionConstructorCache.getObject(clazz[EVENT_DETAIL_PK_CLASS],
 			                                      new Class[]{Long.class, String.class},
 			                                      new Object[]{eventId, key});
-		detail = ReflectionConstructorCache.getObject(clazz[1],
-		                                              new Class[]{clazz[2], String.class, clazz[0]},
+		detail = ReflectionConstructorCache.getObject(clazz[EVENT_DETAIL_CLASS],
+		                                              new Class[]{clazz[EVENT_DETAIL_PK_CLASS], String.class, clazz[EVENT_CLASS]},
 		                                              new Object[]{compId, event.getProperty(key), persistent});
 		details.add(detail);
 		session.save(detail);
@@ -295,15 +295,15 @@ public class EventStorer  {
 	    return new Properties();
 	
 	Properties props = new Properties();
-	Object[] results1 = null;  
-	Object[] results2 = null;  
+	Object[] detailResults = null;  
+	Object[] compIdResults = null;  
 	
 	for(Iterator i = details.iterator(); i.hasNext(); ) {
-	    results1 = ReflectionMethodCache.callMethods(i.next(), detailMethodNames);
-	    results2 = ReflectionMethodCache.callMethods(results1[GET_COMP_ID], compIdMethodNames);
+	    detailResults = ReflectionMethodCache.callMethods(i.next(), detailMethodNames);
+	    compIdResults = ReflectionMethodCache.callMethods(detailResults[GET_COMP_ID], compIdMethodNames);
 	    // Key comes from the detail's composite id and the value from the detail itself.
 	    // Properties.put throws NullPointerException on a null value.
-	    props.put(results2[GET_KEY], results1[GET_VALUE]);
+	    props.put(compIdResults[GET_KEY], detailResults[GET_VALUE]);
 	}
 	return props;
     }

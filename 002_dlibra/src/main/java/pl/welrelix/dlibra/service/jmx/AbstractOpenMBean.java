@@ -25,7 +25,7 @@ import javax.management.openmbean.OpenMBeanOperationInfo;
 import org.apache.log4j.Logger;
 
 /**
- * MBean operating on OpenTypes, more convenient than AbstractDynaMBean
+ * MBean operating on OpenTypes, more convenient than AbstractDynamicMBean
  */
 public abstract class AbstractOpenMBean implements DynamicMBean
 {
@@ -264,20 +264,20 @@ public abstract class AbstractOpenMBean implements DynamicMBean
 		// The signature must be non-null and must match params in length. Each entry must be a
 		// name Class.forName can load, so a primitive name such as "int" ends in a
 		// ReflectionException.
-		Class signClass[] = new Class[signature.length];
+		Class signatureClasses[] = new Class[signature.length];
 		int i = 0;
 		Method m;
 		Object result;
 
 		try
 		{
-			for (String singElem : signature)
+			for (String typeName : signature)
 			{
-				signClass[i++] = Class.forName(singElem);
+				signatureClasses[i++] = Class.forName(typeName);
 			}
 			// The method is looked up by name among the public methods of the runtime class. The
 			// operations returned by createMBeanOperationInfo are not consulted.
-			m = this.getClass().getMethod(actionName, signClass);
+			m = this.getClass().getMethod(actionName, signatureClasses);
 			result = m.invoke(this, params);
 		}
 		catch (Exception e)

@@ -128,8 +128,7 @@ public abstract class AbstractOpenServiceResolverMBean extends AbstractOpenMBean
 		Set<UserId> usersIds = subject.getPrincipals(UserId.class);
 		if (usersIds != null && !usersIds.isEmpty())
 		{
-			UserId userId = usersIds.iterator().next();
-			return userId;
+			return usersIds.iterator().next();
 		}
 
 		throw new SecurityException("Access denied");

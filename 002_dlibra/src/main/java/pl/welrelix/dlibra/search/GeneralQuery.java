@@ -363,9 +363,7 @@ public class GeneralQuery implements Cloneable, Serializable
      */
     public GeneralQuery convertClone(DiacriticUtils diacriticUtils)
     {
-        GeneralQuery outputQuery = null;
-
-        outputQuery = clone();
+        GeneralQuery outputQuery = clone();
 
         // Only the query string is converted; all other fields match clone().
         outputQuery.setQueryString(diacriticUtils.convert(getQueryString()));

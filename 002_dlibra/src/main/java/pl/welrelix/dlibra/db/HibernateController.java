@@ -734,14 +734,14 @@ public class HibernateController
 		}
 		if (result.size() < ids.size())
 		{
-			List<Long> temp = new ArrayList<Long>();
+			List<Long> foundIds = new ArrayList<Long>();
 			Iterator i = result.iterator();
 			while (i.hasNext())
 			{
 				Object persistent = i.next();
 				try
 				{
-					temp.add(((Long) ReflectionMethodCache.callMethod(persistent,
+					foundIds.add(((Long) ReflectionMethodCache.callMethod(persistent,
 							"getId")));
 				}
 				catch (Exception e)
@@ -750,10 +750,10 @@ public class HibernateController
 				}
 			}
 
-			List<Long> tempIds = new ArrayList<Long>(ids.getLongList());
-			tempIds.removeAll(temp);
+			List<Long> missingIds = new ArrayList<Long>(ids.getLongList());
+			missingIds.removeAll(foundIds);
 
-			throw new IdNotFoundException(ids.get(tempIds.get(0)));
+			throw new IdNotFoundException(ids.get(missingIds.get(0)));
 		}
 		return result;
 	}

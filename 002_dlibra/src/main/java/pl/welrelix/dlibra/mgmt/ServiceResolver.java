@@ -153,8 +153,8 @@ public class ServiceResolver extends AbstractServiceResolver
 	public void reconnectService() throws RemoteException, IdNotFoundException, DLibraException {
 		
 		// get an instance of the SystemServices' object
-		SystemServices mss = getSystemServices();
+		SystemServices systemServices = getSystemServices();
 		
-		mss.reconnectService(serviceURL);
+		systemServices.reconnectService(serviceURL);
 	}
 }

@@ -75,12 +75,12 @@ public abstract class AbstractOpenServiceResolverMBean extends AbstractOpenMBean
 		Set privateCredentials = subject.getPrivateCredentials();
 		if (!privateCredentials.isEmpty())
 		{
-			for (Object cre : privateCredentials)
+			for (Object credential : privateCredentials)
 			{
 
-				if (cre instanceof UserServiceResolver)
+				if (credential instanceof UserServiceResolver)
 				{
-					return (UserServiceResolver) cre;
+					return (UserServiceResolver) credential;
 				}
 			}
 

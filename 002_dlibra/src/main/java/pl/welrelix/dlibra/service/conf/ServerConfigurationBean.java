@@ -83,11 +83,10 @@ public class ServerConfigurationBean
 	 */
 	private void updateServerInfoInServices()
 	{
-		for (Iterator iter = servicesConfigurationsList.iterator(); iter
+		for (Iterator<ServiceConfigurationBean> iter = servicesConfigurationsList.iterator(); iter
 				.hasNext();)
 		{
-			ServiceConfigurationBean service = (ServiceConfigurationBean) iter
-					.next();
+			ServiceConfigurationBean service = iter.next();
 			service.setBasicServerInfo(getServerHost(), getServerPort());
 		}
 	}
@@ -194,11 +193,10 @@ public class ServerConfigurationBean
 	public void setDefaultServiceProperties(Properties defaultServiceConfiguration)
 	{
 		this.defaultServiceProperties = defaultServiceConfiguration;
-		for (Iterator iter = servicesConfigurationsList.iterator(); iter
+		for (Iterator<ServiceConfigurationBean> iter = servicesConfigurationsList.iterator(); iter
 				.hasNext();)
 		{
-			ServiceConfigurationBean service = (ServiceConfigurationBean) iter
-					.next();
+			ServiceConfigurationBean service = iter.next();
 			service.includeDefaultValues(getDefaultServiceProperties());
 		}
 
@@ -268,11 +266,10 @@ public class ServerConfigurationBean
 					"Problem opening default services configuration file!", e);
 		}
 
-		for (Iterator iter = servicesConfigurationsList.iterator(); iter
+		for (Iterator<ServiceConfigurationBean> iter = servicesConfigurationsList.iterator(); iter
 				.hasNext();)
 		{
-			ServiceConfigurationBean service = (ServiceConfigurationBean) iter
-					.next();
+			ServiceConfigurationBean service = iter.next();
 			service.setBaseConfigDir(getBaseConfigurationDirectory());
 		}
 	}

@@ -6,6 +6,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
+import pl.welrelix.dlibra.metadata.Language;
 import pl.welrelix.dlibra.metadata.MetadataServer;
 import pl.welrelix.dlibra.metadata.attributes.AbstractAttributeValue;
 import pl.welrelix.dlibra.metadata.attributes.Attribute;
@@ -198,16 +199,16 @@ public class DLPublicationsToolkit
     {
         // Default used when there are more than two languages, or when none besides "universal" is
         // found.
-        String language = "universal";
+        String language = Language.UNIVERSAL;
         List<String> langs = metadataServer.getLanguageManager().getLanguageNames(
-                        (byte) 48);
+                        Language.LAN_ALL_METADATA);
         // With at most two names the first one that isn't "universal" wins. For example,
         // ["universal", "pl"] gives "pl", and ["universal"] or an empty list gives "universal".
         if (langs.size() <= 2)
         {
             for (String l : langs)
             {
-                if (!l.equals("universal"))
+                if (!l.equals(Language.UNIVERSAL))
                 {
                     language = l;
                     break;

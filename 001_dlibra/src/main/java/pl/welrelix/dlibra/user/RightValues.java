@@ -75,13 +75,13 @@ public abstract class RightValues implements Serializable {
         for (int i = 0; i < values.length; i++) {
             // The flag at index i adds 1 << i. For example, the block {true, false, false, true}
             // gives GRANTED | INHERITED = 9. Indexes above 3 are ignored.
-            if (values[i] && i == 0)
+            if (values[i] && i == GRANTED_IND)
                 res |= GRANTED;
-            else if (values[i] && i == 1)
+            else if (values[i] && i == GROUP_IND)
                 res |= GROUP;
-            else if (values[i] && i == 2)
+            else if (values[i] && i == IMPLIED_IND)
                 res |= IMPLIED;
-            else if (values[i] && i == 3)
+            else if (values[i] && i == INHERITED_IND)
                 res |= INHERITED;
         }
 

@@ -349,7 +349,7 @@ public class User extends Actor {
     @Override
     public UserId getId() {
         // The stored value must be a UserId, or this cast throws ClassCastException.
-        return (UserId) getG("ID");
+        return (UserId) getG(ID_KEY);
     }
 
     /**

@@ -99,11 +99,11 @@ public abstract class AbstractMetadataEvent extends AbstractEvent
         // actorId and its getId() must be non-null. The actor has no null fallback like the one
         // used for the object.
         this.setProperty(ACTOR_ID_KEY, actorId.getId().toString());
-        // A null objectId is stored as the base Id class with the literal "!!!!NULL!!!!" id. This
+        // A null objectId is stored as the base Id class with the NULL marker as its id. This
         // way the id constructors always set all four keys.
         this.setProperty(OBJECT_CLASS_KEY, (objectId == null) ? (Id.class.getName()) : (objectId.getClass()
                 .getName()));
-        this.setProperty(OBJECT_ID_KEY, (objectId == null) ? ("!!!!NULL!!!!") : (objectId.getId().toString()));
+        this.setProperty(OBJECT_ID_KEY, (objectId == null) ? (NULL) : (objectId.getId().toString()));
     }
 
 

@@ -95,11 +95,11 @@ public class CreateElementEvent extends AbstractElementEvent
      */
     private void setProperties(ElementId parentId)
     {
-        // A null parent is stored as the base Id class with the literal "!!!!NULL!!!!" id. After
+        // A null parent is stored as the base Id class with the NULL marker as its id. After
         // the id constructors, both parent keys are therefore always present.
         this.setProperty(PARENT_CLASS_KEY, (parentId == null) ? (Id.class.getName()) : (parentId.getClass()
                 .getName()));
-        this.setProperty(PARENT_ID_KEY, (parentId == null) ? ("!!!!NULL!!!!") : (parentId.getId().toString()));
+        this.setProperty(PARENT_ID_KEY, (parentId == null) ? (NULL) : (parentId.getId().toString()));
     }
 
 

@@ -502,7 +502,7 @@ public interface RightManager extends Remote {
      * @throws DLibraException
      *             dLibra exception.
      */
-    void removeRights(ElementId elementId) throws RemoteException, DLibraException, DLibraException;
+    void removeRights(ElementId elementId) throws RemoteException, DLibraException;
 
     /**
      * Verifies publication's right.

@@ -36,7 +36,7 @@ public class AdvancedQuery extends GeneralQuery {
 	 * The live list is handed out by getQueryElements(), so callers' edits change this query
 	 * directly.
 	 */
-	private List<QueryElement> queryElements = new ArrayList<QueryElement>();;
+	private List<QueryElement> queryElements = new ArrayList<QueryElement>();
 
 	/**
 	 * Starts empty rather than null, but the setter accepts null, so readers still check for it.

@@ -30,7 +30,7 @@ public class PublicationSearchResult extends AbstractSearchResult {
 	 */
 	public PublicationSearchResult(Publication pub) {
 		publication = pub;
-		setMime(MIME_PUBLICATION);;
+		setMime(MIME_PUBLICATION);
 	}
 
 	/**

@@ -217,7 +217,7 @@ public abstract class DLObject implements Serializable, Cloneable
         else if (o instanceof Object[]){
             // Array clone keeps the runtime component type, so the String[] casts in clone()
             // succeed.
-            Object[] table = (Object[]) ((Object[])o).clone();
+            Object[] table = ((Object[]) o).clone();
             for (int i = 0; i < table.length; i++) {
                 table[i] = DLObject.clone(table[i]);
             }
@@ -269,7 +269,7 @@ public abstract class DLObject implements Serializable, Cloneable
     public Object clone() throws CloneNotSupportedException
     {
         DLObject result = (DLObject) super.clone();
-        result.languageName = (this.languageName == null) ? null : this.languageName;
+        result.languageName = this.languageName;
         result.lKeys = (String[]) DLObject.clone(this.lKeys);
         result.gKeys = (String[]) DLObject.clone(this.gKeys);
         result.gValues = (Hashtable<String, Object>) DLObject.clone(this.gValues);

@@ -82,7 +82,7 @@ public class DLPublicationsToolkit
         }
 
         // This id keys every read and write of format values below.
-        AttributeId attId = (AttributeId) attribute.getId();
+        AttributeId attId = attribute.getId();
         //see if attribute 'file_format' has any values
         List<AbstractAttributeValue> groups = avs.getAttributeValues(
                         attId, language, AttributeValueSet.Values.AllNonUni);

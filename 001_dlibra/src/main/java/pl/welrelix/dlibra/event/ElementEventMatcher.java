@@ -56,10 +56,10 @@ public class ElementEventMatcher extends BasicEventMatcher
 
 		if (result)
 		{
-			Iterator iter = this.acceptableElementClasses.iterator();
+			Iterator<Class> iter = this.acceptableElementClasses.iterator();
 			while (iter.hasNext())
 			{
-				Class elementTypeClass = (Class) iter.next();
+				Class elementTypeClass = iter.next();
 				// A null element id matches no class, because isInstance(null) is false.
 				if (elementTypeClass.isInstance(((AbstractElementEvent) event).getElementId()))
 					return true;

@@ -54,12 +54,12 @@ public class ExtendedElementEventMatcher extends BasicEventMatcher
 
 		boolean match;
 		match = super.matchEvent(event);
-		Iterator i = elementMatchers.iterator();
+		Iterator<ElementEventMatcher> i = elementMatchers.iterator();
 		// The plain event list is tried first, then the element matchers one by one, stopping at
 		// the first match.
 		while (i.hasNext() && !match)
 		{
-			ElementEventMatcher elementMatcher = (ElementEventMatcher) i.next();
+			ElementEventMatcher elementMatcher = i.next();
 			match = elementMatcher.matchEvent(event);
 		}
 		return match;

@@ -56,7 +56,6 @@ public class DCQuery extends GeneralQuery
 	@Override
 	public String prepareQueryStringInternal(String collQuery)
 	{
-		String result = roleId.toString() + ":(" + super.prepareQueryStringInternal(collQuery) + ")";
-		return result;
+		return roleId.toString() + ":(" + super.prepareQueryStringInternal(collQuery) + ")";
 	}
 }

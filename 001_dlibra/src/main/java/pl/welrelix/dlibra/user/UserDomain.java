@@ -44,7 +44,7 @@ public class UserDomain implements Serializable {
     public UserDomainElement[] getElements() {
         // Returns a new array on each call, so changing the array leaves this domain unchanged;
         // the elements themselves are shared.
-        return (UserDomainElement[]) elements.toArray(new UserDomainElement[elements.size()]);
+        return elements.toArray(new UserDomainElement[elements.size()]);
     }
 
     /**

@@ -261,8 +261,7 @@ public class QueryElement implements Serializable, Cloneable {
 	}
 
 	public QueryElement convertClone(DiacriticUtils diacriticUtils) {
-		QueryElement aq = null;
-		aq = clone();
+		QueryElement aq = clone();
 		// Only the value is converted. The id and operation are shared with the original.
 		aq.value = diacriticUtils.convert(value);
 		return aq;

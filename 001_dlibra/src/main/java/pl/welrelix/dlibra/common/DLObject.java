@@ -477,18 +477,18 @@ public abstract class DLObject implements Serializable, Cloneable
     {
         private String[] attributes = null;
         private boolean asc = true;
-        private boolean ignore = false;
+        private boolean ignoreCase = false;
 
         DLObjectComparator(String attrKey, boolean ascending, boolean ignoreCase)
         {
             attributes = new String[1];
             attributes[0] = attrKey;
             this.asc = ascending;
-            this.ignore = ignoreCase;
+            this.ignoreCase = ignoreCase;
         }
 
         /**
-         * Case-insensitive comparison is not available through this constructor; ignore stays
+         * Case-insensitive comparison is not available through this constructor; ignoreCase stays
          * false.
          */
         DLObjectComparator(String[] attrKeys, boolean ascending)
@@ -511,32 +511,32 @@ public abstract class DLObject implements Serializable, Cloneable
             int result = 0;
             for (int i = 0; i < attributes.length && result == 0; i++) {
                 try {
-                    Object obj1 = o1.get(attributes[i]);
-                    Object obj2 = o2.get(attributes[i]);
+                    Object value1 = o1.get(attributes[i]);
+                    Object value2 = o2.get(attributes[i]);
 
-                    if (obj1 == null && obj2 == null) {
+                    if (value1 == null && value2 == null) {
                         result = 0;
                     }
-                    else if (obj1 == null) {
+                    else if (value1 == null) {
                         // Null sorts first when ascending. The sign flip below also moves nulls
                         // last when descending.
                         result = -1;
                     }
-                    else if (obj2 == null) {
+                    else if (value2 == null) {
                         result = 1;
                     }
                     else {
-                        if (this.ignore == true) {
-                            String str1 = obj1.toString();
-                            String str2 = obj2.toString();
+                        if (this.ignoreCase == true) {
+                            String str1 = value1.toString();
+                            String str2 = value2.toString();
                             result = str1.compareToIgnoreCase(str2);
                         }
                         else {
                             // Values that are not Comparable, or not comparable to each other,
                             // throw ClassCastException. That is caught, the attribute counts as
                             // equal, and the next attribute is tried.
-                            Comparable<Object> comp1 = (Comparable<Object>) obj1;
-                            Comparable<Object> comp2 = (Comparable<Object>) obj2;
+                            Comparable<Object> comp1 = (Comparable<Object>) value1;
+                            Comparable<Object> comp2 = (Comparable<Object>) value2;
                             result = comp1.compareTo(comp2);
                         }
                     }

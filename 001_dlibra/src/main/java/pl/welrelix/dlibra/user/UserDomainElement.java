@@ -244,13 +244,13 @@ public class UserDomainElement implements Serializable
     {
         int[] bytes = decodeIp(ip);
 
-        StringBuffer tmp = new StringBuffer();
+        StringBuffer sb = new StringBuffer();
         for (int i = 0; i < bytes.length; i++)
         {
-            tmp.append((i != 0 ? "." : "") + bytes[i]);
+            sb.append((i != 0 ? "." : "") + bytes[i]);
         }
 
-        return tmp.toString();
+        return sb.toString();
 
     }
 

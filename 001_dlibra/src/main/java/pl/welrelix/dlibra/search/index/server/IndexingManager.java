@@ -92,10 +92,6 @@ public interface IndexingManager extends Remote {
 	public void refreshSpellIndexes(int countEditions, int countPublications)
 			throws RemoteException, IOException;
 
-	/**
-	 * Interface methods are implicitly public, so this method is exactly as visible as the others
-	 * despite having no modifier.
-	 */
 	void reindexWithStopWords(int editionPortionSize,
 			int publicationPortionSize) throws RemoteException, IOException,
 			AccessDeniedException, DLibraException;

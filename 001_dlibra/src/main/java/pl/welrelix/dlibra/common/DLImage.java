@@ -20,7 +20,7 @@ public abstract class DLImage implements Serializable, Cloneable
     /**
      * Constructor of the class
      */
-    protected DLImage(byte[] image, String metadata)
+    protected DLImage(byte[] image, String contentType)
     {
         // Copied so that later changes to the caller's array do not alter the stored image.
         if (image != null) {
@@ -30,7 +30,7 @@ public abstract class DLImage implements Serializable, Cloneable
         else {
             content = null;
         }
-        contentType = metadata;
+        this.contentType = contentType;
     }
 
     /**

@@ -91,16 +91,16 @@ public abstract class AbstractSearchResult implements Comparable<AbstractSearchR
 
   public Set<String> getAvailableLanguages() {
     Set<String> langs = new HashSet<String>();
-    for (Map<String, List<String>> entry : attributeValues.values()) {
-      langs.addAll(entry.keySet());
+    for (Map<String, List<String>> valuesByLanguage : attributeValues.values()) {
+      langs.addAll(valuesByLanguage.keySet());
     }
     return langs;
   }
   
   public Set<String> getAvailableLanguagesRDF() {
     Set<String> langs = new HashSet<String>();
-    for (Map<String, List<String>> entry : attributeValuesRDF.values()) {
-      langs.addAll(entry.keySet());
+    for (Map<String, List<String>> valuesByLanguage : attributeValuesRDF.values()) {
+      langs.addAll(valuesByLanguage.keySet());
     }
     return langs;
   }

@@ -115,8 +115,8 @@ public class LazySearchResultsHolder<E> implements Serializable {
 	 */
 	public List<E> getAllAvailableResults(){
 		List<E> availableResults = new ArrayList<E>();
-		for (List<E> entry : this.results.values()) {
-			availableResults.addAll(entry);
+		for (List<E> page : this.results.values()) {
+			availableResults.addAll(page);
         }
 		return availableResults;
 	}

@@ -52,8 +52,7 @@ public class ExtendedElementEventMatcher extends BasicEventMatcher
 		if (event == null)
 			return false;
 
-		boolean match;
-		match = super.matchEvent(event);
+		boolean match = super.matchEvent(event);
 		Iterator<ElementEventMatcher> i = elementMatchers.iterator();
 		// The plain event list is tried first, then the element matchers one by one, stopping at
 		// the first match.

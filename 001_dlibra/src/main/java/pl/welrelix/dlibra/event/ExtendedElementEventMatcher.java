@@ -52,14 +52,13 @@ public class ExtendedElementEventMatcher extends BasicEventMatcher
 		if (event == null)
 			return false;
 
-		boolean match;
-		match = super.matchEvent(event);
-		Iterator i = elementMatchers.iterator();
+		boolean match = super.matchEvent(event);
+		Iterator<ElementEventMatcher> i = elementMatchers.iterator();
 		// The plain event list is tried first, then the element matchers one by one, stopping at
 		// the first match.
 		while (i.hasNext() && !match)
 		{
-			ElementEventMatcher elementMatcher = (ElementEventMatcher) i.next();
+			ElementEventMatcher elementMatcher = i.next();
 			match = elementMatcher.matchEvent(event);
 		}
 		return match;

@@ -42,8 +42,7 @@ public class WebappLogger {
         // The session is read only before the response is committed. Passing false means no
         // session is created just to log an error.
         if (!reqWr.isCommitted()) {
-            // Same session key as RequestWrapper.S_PREVIOUS_PAGE.
-            prevPage = (String) reqWr.getSessionAttribute(false, "previousPage");
+            prevPage = (String) reqWr.getSessionAttribute(false, RequestWrapper.S_PREVIOUS_PAGE);
         }
         if (prevPage == null || prevPage.length() == 0) {
             prevPage = (String) reqWr.getRequestAttribute("javax.servlet.error.request_uri");

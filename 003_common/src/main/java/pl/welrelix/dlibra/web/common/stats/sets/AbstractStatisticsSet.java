@@ -75,17 +75,17 @@ public abstract class AbstractStatisticsSet<E extends AbstractStatistic> {
 
     private void updateStatisticsString() {
         StringBuffer sb = new StringBuffer();
-        Iterator iter = map.keySet().iterator();
+        Iterator<String> iter = map.keySet().iterator();
         while (iter.hasNext()) {
-            String groupId = (String) iter.next();
+            String groupId = iter.next();
             Map<String, E> groupMap = map.get(groupId);
-            Iterator iter2 = groupMap.keySet().iterator();
-            while (iter2.hasNext()) {
-                String elementId = (String) iter2.next();
+            Iterator<String> elementIter = groupMap.keySet().iterator();
+            while (elementIter.hasNext()) {
+                String elementId = elementIter.next();
                 sb.append(groupId);
                 sb.append(MINOR_SEPARATOR);
                 sb.append(getGroupEntry(groupId, elementId));
-                if (iter2.hasNext()) sb.append(MAJOR_SEPARATOR);
+                if (elementIter.hasNext()) sb.append(MAJOR_SEPARATOR);
             }
             if (iter.hasNext()) sb.append(MAJOR_SEPARATOR);
         }
@@ -144,19 +144,19 @@ public abstract class AbstractStatisticsSet<E extends AbstractStatistic> {
         if (set.getCreationDate().before(creationDate))
             creationDate = set.getCreationDate();
 
-        Map<String, Map<String, E>> foreginMap = set.map;
-        Iterator groupIter = foreginMap.keySet().iterator();
+        Map<String, Map<String, E>> foreignMap = set.map;
+        Iterator<String> groupIter = foreignMap.keySet().iterator();
         while (groupIter.hasNext()) {
-            String groupId = (String) groupIter.next();
-            Map<String, E> foreignGroupMap = foreginMap.get(groupId);
+            String groupId = groupIter.next();
+            Map<String, E> foreignGroupMap = foreignMap.get(groupId);
             if (map.get(groupId) == null) map.put(groupId, new HashMap<String, E>());
 
             Iterator<Map.Entry<String, E>> entryIter = foreignGroupMap.entrySet().iterator();
             while (entryIter.hasNext()) {
                 Map.Entry<String, E> entry = entryIter.next();
-                String elementId = (String) entry.getKey();
-                E localStat = (E) map.get(groupId).get(elementId);
-                E foreignStat = (E) entry.getValue();
+                String elementId = entry.getKey();
+                E localStat = map.get(groupId).get(elementId);
+                E foreignStat = entry.getValue();
                 if (localStat == null) {
                     // a copy, so that later merges into this set leave the other set's statistic as it was
                     try {

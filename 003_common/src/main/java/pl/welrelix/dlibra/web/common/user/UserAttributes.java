@@ -63,7 +63,7 @@ public class UserAttributes implements Serializable, Cloneable {
 
     public Object get(String key)
     {
-        return (Object)attributes.get(key);
+        return attributes.get(key);
     }
 
     @Override

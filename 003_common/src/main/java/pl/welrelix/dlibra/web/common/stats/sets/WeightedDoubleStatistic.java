@@ -20,12 +20,12 @@ public class WeightedDoubleStatistic extends AbstractStatistic<Double> {
 
 
     public double getAvgItemWeight() {
-        return (Double) values.get(AVG_ITEM_WEIGHT_INDEX);
+        return values.get(AVG_ITEM_WEIGHT_INDEX);
     }
 
 
     public long getNoOfItems() {
-        return ((Double) values.get(NO_OF_ITEMS_INDEX)).longValue();
+        return values.get(NO_OF_ITEMS_INDEX).longValue();
     }
 
 

@@ -84,9 +84,9 @@ public abstract class FileConfiguredClass<E> {
      * @return true if file has been modified.
      */
     private boolean filesModified() {
-        Iterator iter = updateFiles.keySet().iterator();
+        Iterator<File> iter = updateFiles.keySet().iterator();
         while (iter.hasNext()) {
-            File f = (File) iter.next();
+            File f = iter.next();
             Long date = updateFiles.get(f);
             // This compares by inequality, not "newer than". A file replaced by an older copy
             // counts as changed. So does a deleted file, since lastModified then returns 0.

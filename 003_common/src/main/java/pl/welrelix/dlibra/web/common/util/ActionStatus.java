@@ -34,26 +34,26 @@ public class ActionStatus {
     /**
      * Constructor
      * 
-     * @param succes
+     * @param success
      *            - If action was successful
      * @param message
      *            - Action status message
      */
-    public ActionStatus(boolean succes, String message) {
+    public ActionStatus(boolean success, String message) {
         this.message = message;
-        this.success = succes;
+        this.success = success;
     }
 
 
     /**
      * Constructor for ActualStatus without message
      * 
-     * @param succes
+     * @param success
      *            - If action was successful
      */
-    public ActionStatus(boolean succes) {
+    public ActionStatus(boolean success) {
         // message keeps its default of "" rather than null.
-        this.success = succes;
+        this.success = success;
     }
 
 

@@ -50,8 +50,8 @@ public class WebUser {
 
         if (user instanceof WebUser)
         {
-            WebUser ubo = (WebUser)user;
-            return ObjectUtils.equals(ubo.getLogin(), login) && ObjectUtils.equals(ubo.getIdentityProvider(), identityProvider);
+            WebUser other = (WebUser)user;
+            return ObjectUtils.equals(other.getLogin(), login) && ObjectUtils.equals(other.getIdentityProvider(), identityProvider);
         }
         else
         {

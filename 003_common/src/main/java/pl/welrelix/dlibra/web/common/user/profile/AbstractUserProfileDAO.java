@@ -49,14 +49,14 @@ public abstract class AbstractUserProfileDAO implements UserProfileDAO {
         }
         finalXml = finalXml.substring(0, suffixIndex).trim();
 
-        XStream deserialize = new XStream(new DomDriver());
+        XStream xstream = new XStream(new DomDriver());
 
         // The aliases must match the ones used in serialize. Otherwise element names such as
         // UserBookmark do not resolve to classes.
-        setAliases(deserialize);
-        setPermissions(deserialize);
+        setAliases(xstream);
+        setPermissions(xstream);
 
-        UserProfile up = (UserProfile)deserialize.fromXML(finalXml);
+        UserProfile up = (UserProfile)xstream.fromXML(finalXml);
 
         // Throws NumberFormatException if the digits do not fit in a long.
         up.setVersion(Long.parseLong(version));
@@ -65,9 +65,9 @@ public abstract class AbstractUserProfileDAO implements UserProfileDAO {
 
     protected String serialize(UserProfile profile)
     {
-        XStream serialize = new XStream(new DomDriver());
-        setAliases(serialize);
-        String xml = serialize.toXML(profile);
+        XStream xstream = new XStream(new DomDriver());
+        setAliases(xstream);
+        String xml = xstream.toXML(profile);
         StringBuffer sb = new StringBuffer();
         // Example output: <profile id="dlibra:webapp:user" version="3"> on one line, then the
         // XStream XML, then </profile>.

@@ -139,11 +139,11 @@ public class ProfileConflictResolver {
         }
 
         List added = new ArrayList();
-        for (Object bookmark : presentElements)
+        for (Object element : presentElements)
         {
-            if (!baselineElements.contains(bookmark) && !newElements.contains(bookmark))
+            if (!baselineElements.contains(element) && !newElements.contains(element))
             {
-                added.add(bookmark);
+                added.add(element);
             }
         }
         List result = new ArrayList(newElements);

@@ -155,7 +155,7 @@ public class UserProfile implements UserProfileElement {
         // as they are.
         UserProfile up = (UserProfile)super.clone();
 
-        HashMap<String, List<UserProfileElement>> nelems = new HashMap<String, List<UserProfileElement>>();
+        HashMap<String, List<UserProfileElement>> newElements = new HashMap<String, List<UserProfileElement>>();
         for (Map.Entry<String, List<UserProfileElement>> entry : elements.entrySet())
         {
             List<UserProfileElement> value = entry.getValue();
@@ -164,9 +164,9 @@ public class UserProfile implements UserProfileElement {
             {
                 newList.add(item.clone());
             }
-            nelems.put(new String(entry.getKey()), newList);
+            newElements.put(new String(entry.getKey()), newList);
         }
-        up.setElements(nelems);
+        up.setElements(newElements);
         return up;
     }
 

@@ -100,8 +100,7 @@ public class UserBulletin implements UserProfileElement {
             throws CloneNotSupportedException {
         // Every field is an immutable String, so the shallow copy from super.clone gives a fully
         // independent bulletin.
-        UserBulletin us = (UserBulletin) super.clone();
-        return us;
+        return (UserBulletin) super.clone();
     }
 
 

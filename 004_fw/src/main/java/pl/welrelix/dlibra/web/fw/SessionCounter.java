@@ -93,8 +93,7 @@ public class SessionCounter
             noOfNewUsers++;
             result = true;
         }
-        Date date = new Date();
-        sessionDateMap.put(sessionId, date);
+        sessionDateMap.put(sessionId, new Date());
         return result;
     }
 

@@ -172,10 +172,10 @@ public abstract class ModuleFactory extends XMLConfiguredClass<ModuleInfo>
 		// instantiate objects with configuration
 		modules.clear();
 
-		Iterator classesIter = classes.iterator();
+		Iterator<Class> classesIter = classes.iterator();
 		while ( classesIter.hasNext() )
 		{
-			Class clazz = (Class)classesIter.next();
+			Class clazz = classesIter.next();
 			Module module = null;
 
 			// Configuration names must equal fully qualified class names. Entries naming no found

@@ -21,7 +21,6 @@ import pl.welrelix.dlibra.web.common.exceptions.LoginRequiredException;
 import pl.welrelix.dlibra.web.common.exceptions.PageGenerationException;
 import pl.welrelix.dlibra.web.common.exceptions.RedirectException;
 import pl.welrelix.dlibra.web.common.pages.Action;
-import pl.welrelix.dlibra.web.common.pages.Module;
 import pl.welrelix.dlibra.web.common.util.RequestWrapper;
 import pl.welrelix.dlibra.web.common.util.Settings;
 import pl.welrelix.dlibra.web.common.util.VelocityRenderer;
@@ -245,15 +244,14 @@ public class PageProducer
 
     /**
      * Runs the request's action only when the factory knows it and either the page lists it or the
-     * module is always allowed. The cast assumes every configured Action is also a Module. Time is
-     * recorded only when the action runs.
+     * module is always allowed. Time is recorded only when the action runs.
      */
     private void executeAction(PageInfo pageInfo, RequestWrapper reqWr, ModuleStatisticsSet statsSet)
             throws LoginRequiredException, PageGenerationException
     {
         String action = reqWr.getAction();
         Action configuredAction = this.actionFactory.getConfiguredAction(action);
-        if (configuredAction != null && (pageInfo.hasAction(action) || ((Module) configuredAction).isAlwaysAllowed()))
+        if (configuredAction != null && (pageInfo.hasAction(action) || configuredAction.isAlwaysAllowed()))
         {
             long workTime = System.currentTimeMillis();
             configuredAction.execute(reqWr);

@@ -38,8 +38,7 @@ public class PageTitleRenderer
     {
         super();
         this.velocity = velocity;
-        String realPath = ctx.getRealPath(PageTitleRenderer.TITLES_FILE_PATH);
-        this.pathToFile = realPath;
+        this.pathToFile = ctx.getRealPath(PageTitleRenderer.TITLES_FILE_PATH);
         getTitleInfos();
 
     }

@@ -400,7 +400,7 @@ public class LabelsManager {
             }
             // if there is already something in
             if (bundles.containsKey(language)) {
-                Properties currentBundle = bundles.get((language));
+                Properties currentBundle = bundles.get(language);
                 Enumeration keyEnum = propertyResourceBundle.keys();
                 while (keyEnum.hasMoreElements()) {
                     String key = (String) keyEnum.nextElement();

@@ -163,7 +163,7 @@ public class ResourcesManager {
                         Class<AbstractManager> managerClass = (Class<AbstractManager>) Class.forName(clazz);
                         // Every manager class needs a public constructor taking (Properties,
                         // ServletContext).
-                        Constructor constructor = managerClass.getConstructor(java.util.Properties.class, ServletContext.class);
+                        Constructor constructor = managerClass.getConstructor(Properties.class, ServletContext.class);
                         AbstractManager resManager = (AbstractManager) constructor.newInstance(conf,
                                 context);
                         resourceManagers.put(info.getId(), resManager);

@@ -29,7 +29,7 @@ public class ModuleStatisticsSet extends AbstractStatisticsSet<WeightedDoubleSta
 	{
 		// The method is synchronized so that reading, creating, updating and storing the entry
 		// happen as one step. Concurrent updates to the same element are therefore not lost.
-		WeightedDoubleStatistic stat = (WeightedDoubleStatistic) this.getGroupEntry(groupId, elementId);
+		WeightedDoubleStatistic stat = this.getGroupEntry(groupId, elementId);
 		if (stat == null)
 			stat = new WeightedDoubleStatistic(elementId);
 		stat.updateStatistics(time);
@@ -42,7 +42,7 @@ public class ModuleStatisticsSet extends AbstractStatisticsSet<WeightedDoubleSta
 	 */
 	public synchronized void addSingleModuleStatisticEntry(String elementId, long time)
 	{
-		WeightedDoubleStatistic stat = (WeightedDoubleStatistic) this.getSingleEntry(elementId);
+		WeightedDoubleStatistic stat = this.getSingleEntry(elementId);
 		if (stat == null)
 			stat = new WeightedDoubleStatistic(elementId);
 		stat.updateStatistics(time);

@@ -83,8 +83,7 @@ public class ResourcesLoader
 	public static String getShortName(String compName)
 	{
 		int lastDot = compName.lastIndexOf(".") + 1;
-		String name = compName.substring(lastDot);
-		return name;
+		return compName.substring(lastDot);
 	}
 	
 }

@@ -102,9 +102,7 @@ public class SplitterBean<E> implements Serializable
 	 */
 	public void updateLastStart(String start, Comparator<Object> c)
 	{
-		int startInt = 0;
-
-		startInt = Collections.binarySearch(results, start, c);
+		int startInt = Collections.binarySearch(results, start, c);
 
 		if (startInt < 0)
 		{
@@ -119,7 +117,7 @@ public class SplitterBean<E> implements Serializable
 			if (item != null)
 			{
 				String itemStr = TokenCollator.trim(item);
-				if (!itemStr.toUpperCase().startsWith(start.toUpperCase().toString()))
+				if (!itemStr.toUpperCase().startsWith(start.toUpperCase()))
 				{	
 					this.lastStart = -1;
 					return;

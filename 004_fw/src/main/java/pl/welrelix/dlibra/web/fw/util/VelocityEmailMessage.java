@@ -114,8 +114,7 @@ public class VelocityEmailMessage
 
 		try
 		{
-			String renderedMessage = null;
-			renderedMessage = vr.render(context, template);
+			String renderedMessage = vr.render(context, template);
 
 			SimpleEmail email = EmailManager.getSimpleEmailMessage();
 

@@ -91,8 +91,7 @@ public class DefaultValues {
         XStream xs = new XStream(new DomDriver());
         try (InputStreamReader reader = new InputStreamReader(new FileInputStream(filename), "UTF8"))
         {
-            List<JCRStoredItem> items = (List<JCRStoredItem>) xs.fromXML(reader);
-            return items;
+            return (List<JCRStoredItem>) xs.fromXML(reader);
         }
     }
 

@@ -89,8 +89,7 @@ public class JCRManager extends AbstractManager {
             return null;
         try {
             // The class needs a public no-argument constructor.
-            JCRBackupRestorer restorer = (JCRBackupRestorer) Class.forName(clazz).newInstance();
-            return restorer;
+            return (JCRBackupRestorer) Class.forName(clazz).newInstance();
         } catch (Exception ex) {
             logger.warn("Error while initializing JCR backup restorer", ex);
             return null;
@@ -106,9 +105,7 @@ public class JCRManager extends AbstractManager {
      */
     public JCRRepoFactory getRepoFactory(String clazz) {
         try {
-            JCRRepoFactory factory = (JCRRepoFactory) Class.forName(clazz).newInstance();
-
-            return factory;
+            return (JCRRepoFactory) Class.forName(clazz).newInstance();
         } catch (Exception e) {
             throw new RuntimeException("Exception while getting factory instance ", e);
         }

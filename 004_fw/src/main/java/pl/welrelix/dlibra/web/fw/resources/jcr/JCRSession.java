@@ -117,8 +117,7 @@ public class JCRSession {
         QueryManager qm = ws.getQueryManager();
         Query q = qm.createQuery(query, queryType);
         QueryResult res = q.execute();
-        NodeIterator it = res.getNodes();
-        return it;
+        return res.getNodes();
     }
 
     /**
@@ -158,8 +157,7 @@ public class JCRSession {
         Set<String> langs = new HashSet<String>();
         try {
             Node node = getNode(path);
-            NodeIterator iter = null;
-            iter = node.getNodes();
+            NodeIterator iter = node.getNodes();
             while (iter.hasNext()) {
                 langs.add(iter.nextNode().getName());
             }
@@ -309,8 +307,7 @@ public class JCRSession {
         Node resources = this.getNode(RESOURCES_NODE);
         // Lists direct children of /resources named after the simple class name, using node lookup
         // rather than a query.
-        NodeIterator niter = resources.getNodes(storedClass.getSimpleName());
-        return niter;
+        return resources.getNodes(storedClass.getSimpleName());
     }
 
     /**

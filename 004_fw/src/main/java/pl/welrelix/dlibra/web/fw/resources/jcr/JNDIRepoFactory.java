@@ -23,10 +23,9 @@ public class JNDIRepoFactory implements JCRRepoFactory {
         try {
             InitialContext initContext = new InitialContext();
             Context environment = (Context) initContext.lookup("java:comp/env");
-            Repository repo = (Repository) environment.lookup("jcr/repository");
-            return repo;
+            return (Repository) environment.lookup("jcr/repository");
         } catch (NamingException e) {
-            throw (new RuntimeException("Exception while getting jcr instance from jndi", e));
+            throw new RuntimeException("Exception while getting jcr instance from jndi", e);
         }
     }
 

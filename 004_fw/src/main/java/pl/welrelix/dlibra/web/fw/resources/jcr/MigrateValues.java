@@ -51,8 +51,7 @@ public class MigrateValues
         try
         {
             Constructor constructor = Class.forName(className).getConstructor(Properties.class);
-            Migrator mgr = (Migrator) constructor.newInstance(conf);
-            return mgr;
+            return (Migrator) constructor.newInstance(conf);
         }
         catch (Exception e)
         {

@@ -216,7 +216,7 @@ public class ServletRequestWrapper implements RequestWrapper {
             while (locales.hasMoreElements()) {
                 String userLang;
                 Locale userLocale = new Locale(((Locale) locales.nextElement()).getLanguage());
-                userLang = (userLocale).getLanguage();
+                userLang = userLocale.getLanguage();
                 if (availableLanguages.contains(userLang)) {
                     language = userLang;
                     request.getSession().setAttribute("userLocale", language);

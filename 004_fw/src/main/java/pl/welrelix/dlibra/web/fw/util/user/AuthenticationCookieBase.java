@@ -25,7 +25,6 @@ public class AuthenticationCookieBase {
 
 	protected static CryptoUtils getCryptoUtils(RequestWrapper reqWr) {
 		Key key = (Key) reqWr.getSettings().getProperty("encryptionKey");
-		CryptoUtils cu = new CryptoUtils(key);
-		return cu;
+		return new CryptoUtils(key);
 	}
 }

@@ -74,7 +74,7 @@ public class ConfigurationContextListener
         try
         {
             PageInformationManager pim = PageInformationManager.getInstance();
-            pim.setConfiguration(servletContext.getRealPath("/WEB-INF/pages.xml"));
+            pim.setConfiguration(servletContext.getRealPath(ServletSettings.PARAM_PAGESXML_PATH));
             // A ConfigurationException from either call aborts startup with a RuntimeException.
             ServletSettings.configure(servletContext);
         }
@@ -88,11 +88,11 @@ public class ConfigurationContextListener
         {
             // A key already present in the settings is kept; a new one is generated only when none
             // is set.
-            if (settings.getProperty("encryptionKey") == null)
+            if (settings.getProperty(Settings.ENCRYPTION_KEY) == null)
             {
                 logger.info("Serialized encryption key not found - generating new one.");
                 CryptoUtils cryptoUtils = new CryptoUtils();
-                settings.setProperty("encryptionKey", cryptoUtils.getKey());
+                settings.setProperty(Settings.ENCRYPTION_KEY, cryptoUtils.getKey());
             }
             else
             {

@@ -234,7 +234,7 @@ public class RequestDispatcherServlet
     {
         // A "restricted_user" page becomes the previous public page itself. Otherwise the stored
         // value is kept, falling back to the homepage URL plus the servlet path.
-        if ("restricted_user".equals(handledPageinfo.getAccessLevel()))
+        if (PageInfo.RESTRICTED_USER_ACCESS_LEVEL.equals(handledPageinfo.getAccessLevel()))
         {
             return handledUrl;
         }
@@ -267,19 +267,19 @@ public class RequestDispatcherServlet
         {
             ComponentFactory compFact = new ComponentFactory(context.getRealPath("/WEB-INF/components.xml"),
                     context.getInitParameter("COMPONENT_PACKAGES"));
-            settings.setProperty("component.factory", compFact);
+            settings.setProperty(Settings.COMPONENT_FACTORY, compFact);
 
             ActionFactory actFact = new ActionFactory(context.getRealPath("/WEB-INF/actions.xml"),
                     context.getInitParameter("ACTION_PACKAGES"));
-            settings.setProperty("action.factory", actFact);
+            settings.setProperty(Settings.ACTION_FACTORY, actFact);
 
             // Example: a components.dir of "components" gives "components/templates" on a '/'
             // separator system.
-            String componentsTplPath = settings.getProperty("components.dir") + File.separator
+            String componentsTplPath = settings.getProperty(Settings.COMPONENTS_DIR) + File.separator
                     + "templates";
             String compRealPath = context.getRealPath(componentsTplPath);
 
-            settings.setProperty("components.resource.loader", new ResourcesLoader(
+            settings.setProperty(Settings.COMPONENTS_RESOURCE_LOADER, new ResourcesLoader(
                     compRealPath));
 
             producer = new PageProducer(context);

@@ -15,6 +15,7 @@ import javax.servlet.http.HttpSession;
 import org.apache.log4j.Logger;
 
 import pl.welrelix.dlibra.web.common.user.WebUser;
+import pl.welrelix.dlibra.web.common.util.RequestWrapper;
 import pl.welrelix.dlibra.web.fw.util.servlet.RequestWrapperFactory;
 import pl.welrelix.dlibra.web.fw.util.servlet.ServletRequestWrapper;
 import pl.welrelix.dlibra.web.fw.util.user.AuthenticationCookieSetter;
@@ -98,7 +99,7 @@ public class SessionVerificationFilter
                     session.setAttribute(S_SESSION_IP, remoteAddress);
                 }
 
-                WebUser user = (WebUser) session.getAttribute("S_USER");
+                WebUser user = (WebUser) session.getAttribute(RequestWrapper.S_USER);
 
                 WebUser publicUser = reqWr.getPublicUser();
 
@@ -132,7 +133,7 @@ public class SessionVerificationFilter
                         // The replacement session is bound to the new address and to the public
                         // user.
                         reqWr.setSessionAttribute(S_SESSION_IP, req.getRemoteAddr());
-                        reqWr.setSessionAttribute("S_USER", publicUser);
+                        reqWr.setSessionAttribute(RequestWrapper.S_USER, publicUser);
                     }
                 }
             }

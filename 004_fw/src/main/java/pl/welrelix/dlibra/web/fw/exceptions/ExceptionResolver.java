@@ -11,6 +11,7 @@ import pl.welrelix.dlibra.web.common.resource.ErrorMessageItem;
 import pl.welrelix.dlibra.web.common.util.ExceptionHandler;
 import pl.welrelix.dlibra.web.common.util.RequestWrapper;
 import pl.welrelix.dlibra.web.common.util.WebappLogger;
+import pl.welrelix.dlibra.web.fw.RequestDispatcherServlet;
 import pl.welrelix.dlibra.web.fw.pages.PageInformationManager;
 
 /**
@@ -88,7 +89,7 @@ public class ExceptionResolver
 			}
 			// On the error page itself the handlers are skipped. The failure is only logged and
 			// reported handled, so rendering the error page cannot trigger another error response.
-			if ( !"error".equals( reqWr.getPageId() ) ) // ugly hack :) to prevent logging in infinite loop
+			if ( !RequestDispatcherServlet.ERROR_PAGE_ID.equals( reqWr.getPageId() ) ) // ugly hack :) to prevent logging in infinite loop
 			{
 				for ( ExceptionHandler handler : handlers )
 				{

@@ -69,13 +69,13 @@ public class PageProducer
     public PageProducer(ServletContext ctx)
     {
         Settings settings = ServletSettings.getSettings();
-        this.resLoader = (ResourcesLoader) settings.getProperty("components.resource.loader");
-        this.actionFactory = (ActionFactory) settings.getProperty("action.factory");
-        this.componentFactory = (ComponentFactory) settings.getProperty("component.factory");
+        this.resLoader = (ResourcesLoader) settings.getProperty(Settings.COMPONENTS_RESOURCE_LOADER);
+        this.actionFactory = (ActionFactory) settings.getProperty(Settings.ACTION_FACTORY);
+        this.componentFactory = (ComponentFactory) settings.getProperty(Settings.COMPONENT_FACTORY);
 
         Properties conf = getVelocityProperties();
 
-        String componentsTplPath = ctx.getInitParameter("components.dir") + File.separator
+        String componentsTplPath = ctx.getInitParameter(Settings.COMPONENTS_DIR) + File.separator
                 + "templates";
         String compRealPath = ctx.getRealPath(componentsTplPath);
         conf.setProperty("file.resource.loader.path", compRealPath);
@@ -183,7 +183,7 @@ public class PageProducer
             Map<String, SortedMap<Integer, RenderingStub>> placesTemplates)
             throws VelocityException
     {
-        LabelsBean res = (LabelsBean) context.get("res");
+        LabelsBean res = (LabelsBean) context.get(CommonTemplateVariables.T_LABELS);
         for (String place : placesContexts.keySet())
         {
             List<RenderedComponent> rcs = new ArrayList<RenderedComponent>();

@@ -28,7 +28,7 @@ public class AuthenticationManager extends AbstractManager {
 
     private static final String P_USER_PROVIDERS_FILE = "user.providers.file";
 
-    private static String AUTHENTICATION_MANAGER_KEY = "auth";
+    private static String AUTHENTICATION_MANAGER_KEY = ResourcesManager.DEFAULT_AUTHENTICATION_PROVIDER_NAME;
 
     private final List<UserInformationProvider> userInformationProviders;
 

@@ -87,7 +87,7 @@ public class ServletSettings implements Settings
 			this.absolutePath = absolutePathTemp;
 
 			setupGlobalProperties();
-			String style = (String) getProperty("view.style");
+			String style = (String) getProperty(INIT_VIEW_STYLE);
 
 			// The "view.style" value is "name" or "name:variant". For example, "default:blue"
 			// gives the style "default" and the variant "blue".
@@ -97,15 +97,15 @@ public class ServletSettings implements Settings
 			if (st.hasMoreTokens())
 				this.styleVariant = st.nextToken();
 
-			this.publicUserLogin = (String) getProperty("public.user.login");
+			this.publicUserLogin = (String) getProperty(INIT_PUBLIC_USER_LOGIN);
 
 			if (publicUserLogin == null)
 			{
 				logger.warn("Public user login is not set! All users must authenticate.");
 			}
 
-			String componentsDir = context.getInitParameter("components.dir");
-			String layoutDir = context.getInitParameter("layout.dir");
+			String componentsDir = context.getInitParameter(COMPONENTS_DIR);
+			String layoutDir = context.getInitParameter(LAYOUT_DIR);
 			String layoutResources = context.getRealPath(layoutDir + File.separator + RESOURCES_SUFFIX);
 			String componentsResources = context.getRealPath(componentsDir + File.separator + RESOURCES_SUFFIX);
 
@@ -123,7 +123,7 @@ public class ServletSettings implements Settings
 			this.labelsManager = new LabelsManager(layoutResources,
 					componentsResources, modulesNames);
 			
-			this.mainServletName = context.getInitParameter("main.servlet.name");
+			this.mainServletName = context.getInitParameter(MAIN_SERVLET_NAME);
 
 		}
 		catch (ConfigurationException e)
@@ -333,7 +333,7 @@ public class ServletSettings implements Settings
 
 		URL newURL = null;
 		
-		String homepage = (String) getProperty("base.homepage");
+		String homepage = (String) getProperty(BASE_HOMEPAGE);
 		int last = homepage.lastIndexOf(getMainServletName());
 		if(last == -1)
 			throw new IllegalStateException();
@@ -356,17 +356,17 @@ public class ServletSettings implements Settings
 	
 	public String getLibraryID()
 	{
-		return (String) this.getProperty("library.id");
+		return (String) this.getProperty(LIBRARY_ID);
 	}
 	
 	public String getMainCollectionId() throws NumberFormatException
 	{
-		return (String) getProperty("main.collection.id");
+		return (String) getProperty(MAIN_COLLECTION_ID);
 	}
 	
 	public String getThumbnailsSettings()
 	{
-		return (String) this.getProperty("thumbnails.settings");
+		return (String) this.getProperty(THUMBNAILS_SETTINGS);
 	}
 	
 	public String getHomePageHost()
@@ -394,7 +394,7 @@ public class ServletSettings implements Settings
 	{
 		if (StringUtils.isBlank(mainServletName))
 		{
-			return "/dlibra";
+			return ServletRequestWrapper.DEFAULT_SERVLET_NAME;
 		}
 		else
 		{
@@ -404,6 +404,6 @@ public class ServletSettings implements Settings
 
 	public Object getCurrentVersion()
 	{
-		return this.getProperty("dLibra.version");
+		return this.getProperty(DLIBRA_VERSION);
 	}
 }

@@ -5,6 +5,7 @@ import java.util.regex.Matcher;
 
 import pl.welrelix.dlibra.web.common.user.UserInformationProvider;
 import pl.welrelix.dlibra.web.common.util.RequestWrapper;
+import pl.welrelix.dlibra.web.common.util.Settings;
 
 /**
  * Class changing all in UserInformationProvider-s inside list to be absolute
@@ -35,7 +36,7 @@ public class UIPUrlRenderer {
 
 	public UIPUrlRenderer() {
 		ServletSettings settings = ServletSettings.getSettings();
-		homepage = (String) settings.getProperty("base.homepage");
+		homepage = (String) settings.getProperty(Settings.BASE_HOMEPAGE);
 	}
 
 	/**
@@ -73,7 +74,7 @@ public class UIPUrlRenderer {
 	public List<UserInformationProvider> render(List<UserInformationProvider> uips, RequestWrapper reqWr) {
 
 		ServletSettings settings = ServletSettings.getSettings();
-		String homepage = (String) settings.getProperty("base.homepage");
+		String homepage = (String) settings.getProperty(Settings.BASE_HOMEPAGE);
 
 		String prevPage = reqWr.getPreviousPage();
 

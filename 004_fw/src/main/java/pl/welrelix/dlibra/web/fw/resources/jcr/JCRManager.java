@@ -36,10 +36,9 @@ public class JCRManager extends AbstractManager {
 
     /**
      * Overwritten by every constructed JCRManager with its configured key, so getInstance finds
-     * the most recently constructed one. The initial value equals
-     * ResourcesManager.DEFAULT_JCR_MANAGER_NAME.
+     * the most recently constructed one.
      */
-    private static String JCR_MANAGER_ID = "jcr";
+    private static String JCR_MANAGER_ID = ResourcesManager.DEFAULT_JCR_MANAGER_NAME;
 
     public JCRManager(Properties configuration, ServletContext context) {
         super(configuration, context);

@@ -38,6 +38,7 @@ import pl.welrelix.dlibra.web.common.user.WebUser;
 import pl.welrelix.dlibra.web.common.util.ActionStatus;
 import pl.welrelix.dlibra.web.common.util.RequestWrapper;
 import pl.welrelix.dlibra.web.common.util.Settings;
+import pl.welrelix.dlibra.web.fw.pages.PageInfo;
 import pl.welrelix.dlibra.web.fw.resources.AuthenticationManager;
 import pl.welrelix.dlibra.web.fw.resources.AuthorizationManager;
 import pl.welrelix.dlibra.web.fw.util.ServletSettings;
@@ -195,7 +196,7 @@ public class ServletRequestWrapper implements RequestWrapper {
     }
 
     public String getLogin() {
-        WebUser user = (WebUser) getSessionAttribute("S_USER");
+        WebUser user = (WebUser) getSessionAttribute(S_USER);
         if (user != null) {
             return user.getLogin();
         } else {
@@ -406,7 +407,7 @@ public class ServletRequestWrapper implements RequestWrapper {
         }
 
         if (user == null) {
-            user = (WebUser) getSessionAttribute("S_USER");
+            user = (WebUser) getSessionAttribute(S_USER);
         }
 
         if (user == null) {
@@ -414,7 +415,7 @@ public class ServletRequestWrapper implements RequestWrapper {
             user = publicIdentity.getPublicUser(this);
         }
 
-        setSessionAttribute("S_USER", user);
+        setSessionAttribute(S_USER, user);
     }
 
     /**
@@ -745,13 +746,13 @@ public class ServletRequestWrapper implements RequestWrapper {
      */
     @Override
     public void checkRequestAccess(String accessLevel) throws LoginRequiredException {
-        if ("www_admin".equals(accessLevel)) {
+        if (PageInfo.WWW_ADMIN_ACCESS_LEVEL.equals(accessLevel)) {
             AuthorizationManager authorization = AuthorizationManager.getInstance();
             WebUser user = getLoggedUser();
             if (!authorization.isPrivilegedUser(user)) {
                 throw new LoginRequiredException();
             }
-        } else if ("user".equals(accessLevel)) {
+        } else if (PageInfo.USER_ACCESS_LEVEL.equals(accessLevel)) {
             if (!isUserLoggedIn()) {
                 throw new LoginRequiredException();
             }
@@ -765,7 +766,7 @@ public class ServletRequestWrapper implements RequestWrapper {
     public WebUser getLoggedUser() {
         // if user is not logged in, getLoggedUser() returns null
         if (isUserLoggedIn()) {
-            return (WebUser) getSessionAttribute("S_USER");
+            return (WebUser) getSessionAttribute(S_USER);
         } else {
             return null;
         }

@@ -5,6 +5,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import pl.welrelix.dlibra.web.common.util.RequestWrapper;
+import pl.welrelix.dlibra.web.common.util.Settings;
 import pl.welrelix.util.crypto.CryptoUtils;
 
 public class AuthenticationCookieBase {
@@ -24,7 +25,7 @@ public class AuthenticationCookieBase {
 	
 
 	protected static CryptoUtils getCryptoUtils(RequestWrapper reqWr) {
-		Key key = (Key) reqWr.getSettings().getProperty("encryptionKey");
+		Key key = (Key) reqWr.getSettings().getProperty(Settings.ENCRYPTION_KEY);
 		return new CryptoUtils(key);
 	}
 }

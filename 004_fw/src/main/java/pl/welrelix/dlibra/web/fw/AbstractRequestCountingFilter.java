@@ -152,34 +152,34 @@ public abstract class AbstractRequestCountingFilter
             userAgent = UNKNOWN_USER_AGENT;
         }
 
-        boolean isIpIgnoredValue = isIpIgnored(remoteAddr);
+        boolean ipIgnored = isIpIgnored(remoteAddr);
         UserProxyHandler proxyHandler = new UserProxyHandler(httpServletRequest);
         // Forwarded addresses are checked only when the direct address is already ignored. A
         // direct address that is not ignored is always counted, whatever the proxy reports. An
         // empty address list leaves the request ignored.
-        if (isIpIgnoredValue && proxyHandler.isUserBehindProxy())
+        if (ipIgnored && proxyHandler.isUserBehindProxy())
         {
             // the request stays ignored only if every proxied address is ignored
             List<String> addresses = proxyHandler.getUserAddressesAsStrings();
             for (String addr : addresses)
             {
-                isIpIgnoredValue = isIpIgnored(addr);
-                if (!isIpIgnoredValue)
+                ipIgnored = isIpIgnored(addr);
+                if (!ipIgnored)
                 {
                     break;
                 }
             }
         }
-        boolean isAgentIgnoredValue = isAgentIgnored(userAgent);
+        boolean agentIgnored = isAgentIgnored(userAgent);
         // Counted only when neither the address nor the agent is ignored. The attribute marks
         // agent-ignored requests only, not IP-ignored ones.
-        if (!(isIpIgnoredValue || isAgentIgnoredValue))
+        if (!(ipIgnored || agentIgnored))
         {
             countInternal(httpServletRequest, userAgent);
         }
         else
         {
-            if (isAgentIgnoredValue)
+            if (agentIgnored)
             {
                 httpServletRequest.setAttribute(RA_IS_IGNORED_AGENT, "true");
             }

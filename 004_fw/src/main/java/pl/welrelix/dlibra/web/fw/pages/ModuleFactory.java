@@ -35,10 +35,10 @@ public abstract class ModuleFactory extends XMLConfiguredClass<ModuleInfo>
 	{
 		// Only null versus non-null ids are ordered. Ties return 0, and Collections.sort is
 		// stable, so equal entries keep their file order.
-		public int compare( ModuleInfo arg0, ModuleInfo arg1 )
+		public int compare( ModuleInfo first, ModuleInfo second )
 		{
-			String id0 = arg0.getInstanceId();
-			String id1 = arg1.getInstanceId();
+			String id0 = first.getInstanceId();
+			String id1 = second.getInstanceId();
 
 			if ( ( id0 == null ) && ( id1 != null ) )
 			{

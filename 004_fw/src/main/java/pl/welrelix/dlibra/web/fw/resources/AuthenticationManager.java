@@ -43,14 +43,14 @@ public class AuthenticationManager extends AbstractManager {
         try {
             // The file name is resolved inside WEB-INF/conf of the web application.
             userProvidersConfFile = context.getRealPath("WEB-INF/conf/" + userProvidersConfFile);
-            XStream deserialize = new XStream(new DomDriver());
+            XStream xstream = new XStream(new DomDriver());
             // Lets XStream apply the annotations declared on the provider classes while reading
             // the file.
-            deserialize.autodetectAnnotations(true);
+            xstream.autodetectAnnotations(true);
             fis = new FileInputStream(userProvidersConfFile);
             // The file must deserialize to a list of providers. A missing file or malformed XML
             // aborts construction of the manager.
-            userInformationProviders = (List<UserInformationProvider>) deserialize.fromXML(fis);
+            userInformationProviders = (List<UserInformationProvider>) xstream.fromXML(fis);
 
         } catch (Exception e) {
             throw new RuntimeException("Exception while getting list of user information providers from " + userProvidersConfFile, e);

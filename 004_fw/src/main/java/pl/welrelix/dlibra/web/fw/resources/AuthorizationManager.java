@@ -27,13 +27,13 @@ public class AuthorizationManager extends AbstractManager {
         }
         // The list is comma-separated and whitespace around commas is dropped: "a.B , c.D" gives
         // "a.B" and "c.D". This order is the order in which providers are asked.
-        String[] clazzes = privilegesProvidersClass.split("\\s*,\\s*");
+        String[] classNames = privilegesProvidersClass.split("\\s*,\\s*");
 
         try {
-            for (String clazz : clazzes) {
+            for (String className : classNames) {
                 // Each class needs a public no-argument constructor. A single failing class aborts
                 // the whole manager.
-                PrivilegesProvider provider = (PrivilegesProvider) Class.forName(clazz).newInstance();
+                PrivilegesProvider provider = (PrivilegesProvider) Class.forName(className).newInstance();
                 privilegesProviders.add(provider);
             }
         } catch (Exception e) {
@@ -62,8 +62,8 @@ public class AuthorizationManager extends AbstractManager {
         // The first provider that grants privileges ends the loop, so providers later in the chain
         // are not consulted.
         for (int i = 0; i < privilegesProviders.size(); i++) {
-            PrivilegesProvider provi = privilegesProviders.get(i);
-            isPrivileged = provi.isPrivilegedUser(user);
+            PrivilegesProvider provider = privilegesProviders.get(i);
+            isPrivileged = provider.isPrivilegedUser(user);
             if (isPrivileged) {
                 return true;
             }

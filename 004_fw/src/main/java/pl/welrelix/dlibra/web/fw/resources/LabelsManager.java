@@ -180,11 +180,11 @@ public class LabelsManager {
      * 
      * @param resourcesToLoad
      *            Map to merge
-     * @param name
+     * @param source
      *            Map to merge
      */
-    private <T> void mergeListMaps(Map<String, List<T>> resourcesToLoad, Map<String, List<T>> name) {
-        for (Map.Entry<String, List<T>> entry : name.entrySet()) {
+    private <T> void mergeListMaps(Map<String, List<T>> resourcesToLoad, Map<String, List<T>> source) {
+        for (Map.Entry<String, List<T>> entry : source.entrySet()) {
             List<T> targetValue = resourcesToLoad.get(entry.getKey());
             if (targetValue == null) {
                 // The source list itself is stored, not a copy, so a later merge into this key
@@ -213,19 +213,19 @@ public class LabelsManager {
             for (InputStream is : ilist) {
                 try (is) {
                     // Instantiate properties and load from stream
-                    Properties propertyResourceBundle = new Properties();
-                    propertyResourceBundle.loadFromXML(is);
+                    Properties loaded = new Properties();
+                    loaded.loadFromXML(is);
                     // If there is already some resource loaded somewhere
                     if (bundles.containsKey(language)) {
                         // Get current bundle from bundles
                         Properties currentBundle = bundles.get(language);
                         // Iterate over all properties from loaded resources
-                        Enumeration keyEnum = propertyResourceBundle.keys();
+                        Enumeration keyEnum = loaded.keys();
                         while (keyEnum.hasMoreElements()) {
                             String key = (String) keyEnum.nextElement();
                             // Override every property with the new, the last
                             // inserted has higher rank.
-                            currentBundle.setProperty(key, propertyResourceBundle.getProperty(key));
+                            currentBundle.setProperty(key, loaded.getProperty(key));
                         }
                         // Place new current bundle with new properties into
                         // bundles
@@ -233,7 +233,7 @@ public class LabelsManager {
                     } else {
                         // If nothing loaded until now
                         // set loaded properties for
-                        bundles.put(language, propertyResourceBundle);
+                        bundles.put(language, loaded);
                     }
                 } catch (IOException e) {
                     logger.error("Exception while reading from streams for language: " + language, e);
@@ -393,25 +393,25 @@ public class LabelsManager {
         String language = fileName.substring(fileName.lastIndexOf('_') + 1, fileName.indexOf('.'));
         try {
             // Instantiate new properties
-            Properties propertyResourceBundle = new Properties();
+            Properties loaded = new Properties();
             // Load content from file
             try (InputStream in = new FileInputStream(file)) {
-                propertyResourceBundle.loadFromXML(in);
+                loaded.loadFromXML(in);
             }
             // if there is already something in
             if (bundles.containsKey(language)) {
                 Properties currentBundle = bundles.get(language);
-                Enumeration keyEnum = propertyResourceBundle.keys();
+                Enumeration keyEnum = loaded.keys();
                 while (keyEnum.hasMoreElements()) {
                     String key = (String) keyEnum.nextElement();
                     // Override every property with the new, the last inserted
                     // has higher rank.
-                    currentBundle.setProperty(key, propertyResourceBundle.getProperty(key));
+                    currentBundle.setProperty(key, loaded.getProperty(key));
                 }
                 bundles.put(language, currentBundle);
             } else {
                 // If there is nothing
-                bundles.put(language, propertyResourceBundle);
+                bundles.put(language, loaded);
             }
         } catch (IOException e) {
             logger.error("Exception while getting content of :" + fileName, e);

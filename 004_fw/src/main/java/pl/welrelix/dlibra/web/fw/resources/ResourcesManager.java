@@ -158,9 +158,9 @@ public class ResourcesManager {
                         IOUtils.replaceSystemVariables(conf);
                         conf.setProperty(BASE_CONF_PATH_POPERTY, baseConfigPath);
                         conf.setProperty(P_RESOURCES_MANAGER_KEY, info.getId());
-                        String clazz = conf.getProperty("class.name");
-                        logger.info("Creating resource manager: " + clazz);
-                        Class<AbstractManager> managerClass = (Class<AbstractManager>) Class.forName(clazz);
+                        String className = conf.getProperty("class.name");
+                        logger.info("Creating resource manager: " + className);
+                        Class<AbstractManager> managerClass = (Class<AbstractManager>) Class.forName(className);
                         // Every manager class needs a public constructor taking (Properties,
                         // ServletContext).
                         Constructor constructor = managerClass.getConstructor(Properties.class, ServletContext.class);
@@ -222,8 +222,8 @@ public class ResourcesManager {
     public static Collection<String> getManagersIds(Class<? extends AbstractManager> clazz) {
         // getCollection gives null for a class never registered. That case becomes a new empty
         // list.
-        Collection tmp = managersClassesToIds.getCollection(clazz);
-        return (Collection<String>) (tmp == null ? new ArrayList<String>() : tmp);
+        Collection ids = managersClassesToIds.getCollection(clazz);
+        return (Collection<String>) (ids == null ? new ArrayList<String>() : ids);
     }
 
     /**

@@ -50,28 +50,28 @@ public class FileParser
     private static List<Pattern> parse(BufferedReader inputReader) throws IOException
     {
         List<Pattern> patterns = new ArrayList<Pattern>();
-        String ipPattern;
+        String line;
         try
         {
             do
             {
-                ipPattern = inputReader.readLine();
+                line = inputReader.readLine();
                 // isNotEmpty is also false for the null that ends the input, so the last pass of
                 // the loop adds nothing.
-                if (StringUtils.isNotEmpty(ipPattern) && !ipPattern.startsWith(COMMENT_STRING))
+                if (StringUtils.isNotEmpty(line) && !line.startsWith(COMMENT_STRING))
                 {
                     try
                     {
-                        ipPattern = ipPattern.trim();
-                        patterns.add(Pattern.compile(ipPattern, Pattern.CASE_INSENSITIVE));
+                        line = line.trim();
+                        patterns.add(Pattern.compile(line, Pattern.CASE_INSENSITIVE));
                     }
                     catch (PatternSyntaxException e)
                     {
-                        logger.warn("Wrong pattern:\"" + ipPattern + "\". Error: " + e.getMessage());
+                        logger.warn("Wrong pattern:\"" + line + "\". Error: " + e.getMessage());
                     }
                 }
             }
-            while (ipPattern != null);
+            while (line != null);
         }
         finally
         {

@@ -60,9 +60,9 @@ public class UserProxyHandler
 		if (realIPAddress != null)
 			addresses.add(realIPAddress);
 
-		InetAddress forwarderForAddress = getAddress(forwardedForHeaderValue);
-		if (forwarderForAddress != null)
-			addresses.add(forwarderForAddress);
+		InetAddress forwardedForAddress = getAddress(forwardedForHeaderValue);
+		if (forwardedForAddress != null)
+			addresses.add(forwardedForAddress);
 
 		return addresses;
 	}
@@ -72,13 +72,13 @@ public class UserProxyHandler
 
 		List<String> addresses = new ArrayList<String>();
 
-		String realAddress = getStringAddress(realIpHeaderValue);
-		if (realAddress != null)
-			addresses.add(realAddress);
+		String address = getStringAddress(realIpHeaderValue);
+		if (address != null)
+			addresses.add(address);
 
-		realAddress = getStringAddress(forwardedForHeaderValue);
-		if (realAddress != null)
-			addresses.add(realAddress);
+		address = getStringAddress(forwardedForHeaderValue);
+		if (address != null)
+			addresses.add(address);
 
 		return addresses;
 	}

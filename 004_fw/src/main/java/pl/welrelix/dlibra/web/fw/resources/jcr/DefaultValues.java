@@ -51,15 +51,15 @@ public class DefaultValues {
         {
 	        Set<Map.Entry<String,String>> entries = conf.entrySet();
 	        Node res = session.getResourcesNode();
-	        for(Map.Entry<String,String> value : entries)
+	        for(Map.Entry<String,String> entry : entries)
 	        {
 	            // Defaults are only loaded for nodes not yet present under /resources. On a
 	            // restart, existing content is neither overwritten nor duplicated.
-	            if(!res.hasNode(value.getKey()))
+	            if(!res.hasNode(entry.getKey()))
 	            {
-	                if(value.getValue() != null)
+	                if(entry.getValue() != null)
 	                {
-	                    List<JCRStoredItem> items = getItems(value.getValue());
+	                    List<JCRStoredItem> items = getItems(entry.getValue());
 	                    // Each item creates its own node under /resources.
 	                    for(JCRStoredItem item : items)
 	                        item.setupNode(res);

@@ -79,16 +79,16 @@ public class JCRManager extends AbstractManager {
     /**
      * Retuns an instance of class JCRBackupRestorer or null if no class is given or error occurs
      * 
-     * @param clazz
+     * @param className
      *            name of class which implements JCRBackupRestorer
      * @return instance of JCRBackupRestorer
      */
-    public JCRBackupRestorer getBackupRestorer(String clazz) {
-        if (clazz == null)
+    public JCRBackupRestorer getBackupRestorer(String className) {
+        if (className == null)
             return null;
         try {
             // The class needs a public no-argument constructor.
-            return (JCRBackupRestorer) Class.forName(clazz).newInstance();
+            return (JCRBackupRestorer) Class.forName(className).newInstance();
         } catch (Exception ex) {
             logger.warn("Error while initializing JCR backup restorer", ex);
             return null;
@@ -98,13 +98,13 @@ public class JCRManager extends AbstractManager {
     /**
      * Return an instance of classs JCRRepoFactory
      * 
-     * @param clazz
+     * @param className
      *            name of class which implements JCRRepoFactory
      * @return instance of JCRRepoFactory
      */
-    public JCRRepoFactory getRepoFactory(String clazz) {
+    public JCRRepoFactory getRepoFactory(String className) {
         try {
-            return (JCRRepoFactory) Class.forName(clazz).newInstance();
+            return (JCRRepoFactory) Class.forName(className).newInstance();
         } catch (Exception e) {
             throw new RuntimeException("Exception while getting factory instance ", e);
         }

@@ -264,16 +264,16 @@ public class JCRSession {
     /**
      * Writes JCRStored object to the JCR repository
      * 
-     * @param storedClass
+     * @param item
      *            object wrapping JCR record
      * @return <code>Node</code> object to which the record is saved
      * @throws RepositoryException
      */
-    public  Node save(JCRStoredItem storedClass) throws RepositoryException {
+    public  Node save(JCRStoredItem item) throws RepositoryException {
         // Only sets up the node under /resources. The change is persisted by saveSession or by
         // closeSession with save.
         Node parent = this.getNode(RESOURCES_NODE);
-        return storedClass.setupNode(parent);
+        return item.setupNode(parent);
     }
 
     /**

@@ -450,9 +450,9 @@ public class ServletRequestWrapper implements RequestWrapper {
     /**
      * The default port 80 is left out of URLs. Other ports become a suffix such as ":8080".
      */
-    public static void setHttpPort(int _httpPort) {
-        if (_httpPort != 80) {
-            httpPort = ":" + _httpPort;
+    public static void setHttpPort(int port) {
+        if (port != 80) {
+            httpPort = ":" + port;
         } else {
             httpPort = "";
         }
@@ -461,9 +461,9 @@ public class ServletRequestWrapper implements RequestWrapper {
     /**
      * The default port 443 is left out of URLs, so 8443 gives ":8443".
      */
-    public static void setHttpsPort(int _httpsPort) {
-        if (_httpsPort != 443) {
-            httpsPort = ":" + _httpsPort;
+    public static void setHttpsPort(int port) {
+        if (port != 443) {
+            httpsPort = ":" + port;
         } else {
             httpsPort = "";
         }

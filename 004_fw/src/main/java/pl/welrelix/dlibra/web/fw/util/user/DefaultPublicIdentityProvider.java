@@ -11,10 +11,10 @@ public class DefaultPublicIdentityProvider implements PublicIdentityProvider {
 	@Override
 	public WebUser getPublicUser(RequestWrapper reqWr) {
 		Settings settings = reqWr.getSettings();
-		String profileProfileProvider = settings.getProfileProviderAddress();
+		String profileProvider = settings.getProfileProviderAddress();
 		String identityProvider = settings.getLibraryID();
 		UserAttributes attributes = new UserAttributes();
-		return new WebUser("public", profileProfileProvider, identityProvider, "main", attributes);
+		return new WebUser("public", profileProvider, identityProvider, "main", attributes);
 	}
 
 }

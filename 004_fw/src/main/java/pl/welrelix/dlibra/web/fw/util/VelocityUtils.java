@@ -39,14 +39,14 @@ public class VelocityUtils
         Set<Locale> availableLocales = new TreeSet<Locale>(new Comparator<Locale>()
         {
             @Override
-            public int compare(Locale obj1, Locale obj2)
+            public int compare(Locale first, Locale second)
             {
-                if (obj1 == null)
+                if (first == null)
                     return -1;
-                if (obj2 == null)
+                if (second == null)
                     return 1;
 
-                return obj1.toString().compareTo(obj2.toString());
+                return first.toString().compareTo(second.toString());
             }
         });
 

@@ -473,16 +473,16 @@ public class ServletRequestWrapper implements RequestWrapper {
      * getSession() creates a session if needed. IllegalStateException, such as on an invalidated
      * session, is turned into null.
      */
-    public Object getSessionAttribute(String paramName) {
+    public Object getSessionAttribute(String name) {
         try {
-            return request.getSession().getAttribute(paramName);
+            return request.getSession().getAttribute(name);
         } catch (IllegalStateException e) {
             return null;
         }
     }
 
-    public void setSessionAttribute(String paramName, Object value) {
-        request.getSession().setAttribute(paramName, value);
+    public void setSessionAttribute(String name, Object value) {
+        request.getSession().setAttribute(name, value);
     }
 
     public void removeSessionAttribute(String attributeName) {

@@ -28,10 +28,6 @@ public class SessionCounter
     public static class SessionCounterCleanupWorker
         implements Runnable
     {
-        /**
-         * 30 * 60 * 1000 = 1,800,000 ms and 5 * 60 * 1000 = 300,000 ms, both well within int
-         * range.
-         */
         private static final int DEFAULT_SESSION_DURATION_TIME = 30 * 60 * 1000; //equivalent of 30 min
         private static final int SLEEP_TIME = 5 * 60 * 1000; //5 minutes
 

@@ -93,9 +93,9 @@ public class ExceptionResolver
 			{
 				for ( ExceptionHandler handler : handlers )
 				{
-					Exception exR = handler.handle( reqWr, cause );
+					Exception unhandled = handler.handle( reqWr, cause );
 					// The first handler returning null stops the chain.
-					if ( exR == null ) // exception handled by some handler
+					if ( unhandled == null ) // exception handled by some handler
 					{
 						return null;
 					}

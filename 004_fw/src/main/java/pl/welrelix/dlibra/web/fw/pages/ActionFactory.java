@@ -41,9 +41,9 @@ public class ActionFactory extends ModuleFactory {
 			Map<String, Module> instances = modules.get(name);
 			for (Map.Entry<String, Module> entry : instances.entrySet()) {
 				// actions are registered under their simple class names
-				String newClassName = name.substring(name.lastIndexOf('.') + 1);
+				String simpleName = name.substring(name.lastIndexOf('.') + 1);
 				Action action = (Action) modules.get(name, entry.getKey());
-				newModules.put(newClassName, entry.getKey(), action);
+				newModules.put(simpleName, entry.getKey(), action);
 
 			}
 		}

@@ -158,9 +158,9 @@ public class LabelsManager {
                 rqList.add(module + "_" + lang + LABEL_EXTENSION);
             }
         }
-        Map<String, List<String>> rlm = new HashMap<String, List<String>>();
-        rlm.put(componentsCustomLabelsPath, rqList);
-        return rlm;
+        Map<String, List<String>> labels = new HashMap<String, List<String>>();
+        labels.put(componentsCustomLabelsPath, rqList);
+        return labels;
     }
 
     /**
@@ -209,8 +209,8 @@ public class LabelsManager {
         // keys already present. A stream that cannot be read or parsed is logged and skipped, and
         // the rest still load.
         for (String language : resourcesToLoad.keySet()) {
-            List<InputStream> ilist = resourcesToLoad.get(language);
-            for (InputStream is : ilist) {
+            List<InputStream> streams = resourcesToLoad.get(language);
+            for (InputStream is : streams) {
                 try (is) {
                     // Instantiate properties and load from stream
                     Properties loaded = new Properties();

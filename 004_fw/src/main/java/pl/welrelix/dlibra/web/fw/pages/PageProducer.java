@@ -21,7 +21,6 @@ import pl.welrelix.dlibra.web.common.exceptions.LoginRequiredException;
 import pl.welrelix.dlibra.web.common.exceptions.PageGenerationException;
 import pl.welrelix.dlibra.web.common.exceptions.RedirectException;
 import pl.welrelix.dlibra.web.common.pages.Action;
-import pl.welrelix.dlibra.web.common.pages.Module;
 import pl.welrelix.dlibra.web.common.util.RequestWrapper;
 import pl.welrelix.dlibra.web.common.util.Settings;
 import pl.welrelix.dlibra.web.common.util.VelocityRenderer;
@@ -70,13 +69,13 @@ public class PageProducer
     public PageProducer(ServletContext ctx)
     {
         Settings settings = ServletSettings.getSettings();
-        this.resLoader = (ResourcesLoader) settings.getProperty("components.resource.loader");
-        this.actionFactory = (ActionFactory) settings.getProperty("action.factory");
-        this.componentFactory = (ComponentFactory) settings.getProperty("component.factory");
+        this.resLoader = (ResourcesLoader) settings.getProperty(Settings.COMPONENTS_RESOURCE_LOADER);
+        this.actionFactory = (ActionFactory) settings.getProperty(Settings.ACTION_FACTORY);
+        this.componentFactory = (ComponentFactory) settings.getProperty(Settings.COMPONENT_FACTORY);
 
         Properties conf = getVelocityProperties();
 
-        String componentsTplPath = ctx.getInitParameter("components.dir") + File.separator
+        String componentsTplPath = ctx.getInitParameter(Settings.COMPONENTS_DIR) + File.separator
                 + "templates";
         String compRealPath = ctx.getRealPath(componentsTplPath);
         conf.setProperty("file.resource.loader.path", compRealPath);
@@ -184,7 +183,7 @@ public class PageProducer
             Map<String, SortedMap<Integer, RenderingStub>> placesTemplates)
             throws VelocityException
     {
-        LabelsBean res = (LabelsBean) context.get("res");
+        LabelsBean res = (LabelsBean) context.get(CommonTemplateVariables.T_LABELS);
         for (String place : placesContexts.keySet())
         {
             List<RenderedComponent> rcs = new ArrayList<RenderedComponent>();
@@ -245,15 +244,14 @@ public class PageProducer
 
     /**
      * Runs the request's action only when the factory knows it and either the page lists it or the
-     * module is always allowed. The cast assumes every configured Action is also a Module. Time is
-     * recorded only when the action runs.
+     * module is always allowed. Time is recorded only when the action runs.
      */
     private void executeAction(PageInfo pageInfo, RequestWrapper reqWr, ModuleStatisticsSet statsSet)
             throws LoginRequiredException, PageGenerationException
     {
         String action = reqWr.getAction();
         Action configuredAction = this.actionFactory.getConfiguredAction(action);
-        if (configuredAction != null && (pageInfo.hasAction(action) || ((Module) configuredAction).isAlwaysAllowed()))
+        if (configuredAction != null && (pageInfo.hasAction(action) || configuredAction.isAlwaysAllowed()))
         {
             long workTime = System.currentTimeMillis();
             configuredAction.execute(reqWr);

@@ -36,10 +36,9 @@ public class JCRManager extends AbstractManager {
 
     /**
      * Overwritten by every constructed JCRManager with its configured key, so getInstance finds
-     * the most recently constructed one. The initial value equals
-     * ResourcesManager.DEFAULT_JCR_MANAGER_NAME.
+     * the most recently constructed one.
      */
-    private static String JCR_MANAGER_ID = "jcr";
+    private static String JCR_MANAGER_ID = ResourcesManager.DEFAULT_JCR_MANAGER_NAME;
 
     public JCRManager(Properties configuration, ServletContext context) {
         super(configuration, context);
@@ -80,17 +79,16 @@ public class JCRManager extends AbstractManager {
     /**
      * Retuns an instance of class JCRBackupRestorer or null if no class is given or error occurs
      * 
-     * @param clazz
+     * @param className
      *            name of class which implements JCRBackupRestorer
      * @return instance of JCRBackupRestorer
      */
-    public JCRBackupRestorer getBackupRestorer(String clazz) {
-        if (clazz == null)
+    public JCRBackupRestorer getBackupRestorer(String className) {
+        if (className == null)
             return null;
         try {
             // The class needs a public no-argument constructor.
-            JCRBackupRestorer restorer = (JCRBackupRestorer) Class.forName(clazz).newInstance();
-            return restorer;
+            return (JCRBackupRestorer) Class.forName(className).newInstance();
         } catch (Exception ex) {
             logger.warn("Error while initializing JCR backup restorer", ex);
             return null;
@@ -100,15 +98,13 @@ public class JCRManager extends AbstractManager {
     /**
      * Return an instance of classs JCRRepoFactory
      * 
-     * @param clazz
+     * @param className
      *            name of class which implements JCRRepoFactory
      * @return instance of JCRRepoFactory
      */
-    public JCRRepoFactory getRepoFactory(String clazz) {
+    public JCRRepoFactory getRepoFactory(String className) {
         try {
-            JCRRepoFactory factory = (JCRRepoFactory) Class.forName(clazz).newInstance();
-
-            return factory;
+            return (JCRRepoFactory) Class.forName(className).newInstance();
         } catch (Exception e) {
             throw new RuntimeException("Exception while getting factory instance ", e);
         }

@@ -38,6 +38,7 @@ import pl.welrelix.dlibra.web.common.user.WebUser;
 import pl.welrelix.dlibra.web.common.util.ActionStatus;
 import pl.welrelix.dlibra.web.common.util.RequestWrapper;
 import pl.welrelix.dlibra.web.common.util.Settings;
+import pl.welrelix.dlibra.web.fw.pages.PageInfo;
 import pl.welrelix.dlibra.web.fw.resources.AuthenticationManager;
 import pl.welrelix.dlibra.web.fw.resources.AuthorizationManager;
 import pl.welrelix.dlibra.web.fw.util.ServletSettings;
@@ -195,7 +196,7 @@ public class ServletRequestWrapper implements RequestWrapper {
     }
 
     public String getLogin() {
-        WebUser user = (WebUser) getSessionAttribute("S_USER");
+        WebUser user = (WebUser) getSessionAttribute(S_USER);
         if (user != null) {
             return user.getLogin();
         } else {
@@ -216,7 +217,7 @@ public class ServletRequestWrapper implements RequestWrapper {
             while (locales.hasMoreElements()) {
                 String userLang;
                 Locale userLocale = new Locale(((Locale) locales.nextElement()).getLanguage());
-                userLang = (userLocale).getLanguage();
+                userLang = userLocale.getLanguage();
                 if (availableLanguages.contains(userLang)) {
                     language = userLang;
                     request.getSession().setAttribute("userLocale", language);
@@ -406,7 +407,7 @@ public class ServletRequestWrapper implements RequestWrapper {
         }
 
         if (user == null) {
-            user = (WebUser) getSessionAttribute("S_USER");
+            user = (WebUser) getSessionAttribute(S_USER);
         }
 
         if (user == null) {
@@ -414,7 +415,7 @@ public class ServletRequestWrapper implements RequestWrapper {
             user = publicIdentity.getPublicUser(this);
         }
 
-        setSessionAttribute("S_USER", user);
+        setSessionAttribute(S_USER, user);
     }
 
     /**
@@ -449,9 +450,9 @@ public class ServletRequestWrapper implements RequestWrapper {
     /**
      * The default port 80 is left out of URLs. Other ports become a suffix such as ":8080".
      */
-    public static void setHttpPort(int _httpPort) {
-        if (_httpPort != 80) {
-            httpPort = ":" + _httpPort;
+    public static void setHttpPort(int port) {
+        if (port != 80) {
+            httpPort = ":" + port;
         } else {
             httpPort = "";
         }
@@ -460,9 +461,9 @@ public class ServletRequestWrapper implements RequestWrapper {
     /**
      * The default port 443 is left out of URLs, so 8443 gives ":8443".
      */
-    public static void setHttpsPort(int _httpsPort) {
-        if (_httpsPort != 443) {
-            httpsPort = ":" + _httpsPort;
+    public static void setHttpsPort(int port) {
+        if (port != 443) {
+            httpsPort = ":" + port;
         } else {
             httpsPort = "";
         }
@@ -472,16 +473,16 @@ public class ServletRequestWrapper implements RequestWrapper {
      * getSession() creates a session if needed. IllegalStateException, such as on an invalidated
      * session, is turned into null.
      */
-    public Object getSessionAttribute(String paramName) {
+    public Object getSessionAttribute(String name) {
         try {
-            return request.getSession().getAttribute(paramName);
+            return request.getSession().getAttribute(name);
         } catch (IllegalStateException e) {
             return null;
         }
     }
 
-    public void setSessionAttribute(String paramName, Object value) {
-        request.getSession().setAttribute(paramName, value);
+    public void setSessionAttribute(String name, Object value) {
+        request.getSession().setAttribute(name, value);
     }
 
     public void removeSessionAttribute(String attributeName) {
@@ -745,13 +746,13 @@ public class ServletRequestWrapper implements RequestWrapper {
      */
     @Override
     public void checkRequestAccess(String accessLevel) throws LoginRequiredException {
-        if ("www_admin".equals(accessLevel)) {
+        if (PageInfo.WWW_ADMIN_ACCESS_LEVEL.equals(accessLevel)) {
             AuthorizationManager authorization = AuthorizationManager.getInstance();
             WebUser user = getLoggedUser();
             if (!authorization.isPrivilegedUser(user)) {
                 throw new LoginRequiredException();
             }
-        } else if ("user".equals(accessLevel)) {
+        } else if (PageInfo.USER_ACCESS_LEVEL.equals(accessLevel)) {
             if (!isUserLoggedIn()) {
                 throw new LoginRequiredException();
             }
@@ -765,7 +766,7 @@ public class ServletRequestWrapper implements RequestWrapper {
     public WebUser getLoggedUser() {
         // if user is not logged in, getLoggedUser() returns null
         if (isUserLoggedIn()) {
-            return (WebUser) getSessionAttribute("S_USER");
+            return (WebUser) getSessionAttribute(S_USER);
         } else {
             return null;
         }

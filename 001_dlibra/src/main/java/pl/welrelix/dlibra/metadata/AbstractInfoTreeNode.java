@@ -70,8 +70,7 @@ public abstract class AbstractInfoTreeNode<E extends AbstractInfoTreeNode> imple
 
 	@Override
 	public int compareTo(E o) {
-		int dif = this.position - o.position;
-		return dif;
+		return this.position - o.position;
 	}
 
 }

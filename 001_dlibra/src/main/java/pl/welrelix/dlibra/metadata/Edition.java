@@ -160,9 +160,8 @@ public class Edition extends IllustratedElement {
 
 	@Override
 	public Info getInfo() {
-		EditionInfo info = new EditionInfo((EditionId) getId(), getName(),
+		return new EditionInfo((EditionId) getId(), getName(),
 				getState());
-		return info;
 	}
 
 	public void setExpirationDate(Date date) {

@@ -71,7 +71,7 @@ public final class File extends DLObject {
         String path = aPath;
         int index = path.indexOf("?");
         if (index > -1) {
-            suffix = (String) path.substring(index);
+            suffix = path.substring(index);
             path = path.substring(0, index);
         }
         StringTokenizer tokenizer = new StringTokenizer(path, "/");

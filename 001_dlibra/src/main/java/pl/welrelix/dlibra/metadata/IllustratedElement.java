@@ -46,7 +46,7 @@ public abstract class IllustratedElement extends DescribedElement {
         setG(ELEMENT_IMAGE_KEY, image);
         // Setting or clearing the image keeps the flag in step with it. setElementHasImage can
         // change the flag without an image, so the flag may be true while getImage is null.
-        setG(ELEMENT_HAS_IMAGE_KEY, (image != null) ? true : false);
+        setG(ELEMENT_HAS_IMAGE_KEY, image != null);
     }
 
 

@@ -58,7 +58,7 @@ public class AttributeFilter extends ParentFilter {
      */
     public String getRDFName() {
         if (rdfnames.size() > 0)
-            return (String) rdfnames.get(0);
+            return rdfnames.get(0);
         return null;
     }
 

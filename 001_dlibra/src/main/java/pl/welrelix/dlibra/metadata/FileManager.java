@@ -74,7 +74,7 @@ public interface FileManager extends Remote {
 
 
    
-    public void removeVersion(VersionId p) throws RemoteException,DLibraException;
+    public void removeVersion(VersionId versionId) throws RemoteException,DLibraException;
 
 
     public void removeFile(FileId id) throws RemoteException,DLibraException;

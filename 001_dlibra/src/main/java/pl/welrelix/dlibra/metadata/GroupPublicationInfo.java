@@ -28,8 +28,8 @@ public class GroupPublicationInfo extends AbstractPublicationInfo {
 		this(id, name, status, position, "");
 	}
 
-	public GroupPublicationInfo(PublicationId id, String name, byte status, int position, String noteName) {
-		super(id, name, noteName);
+	public GroupPublicationInfo(PublicationId id, String name, byte status, int position, String notes) {
+		super(id, name, notes);
 		setStatus(status);
 		setPosition(position);
 	}

@@ -205,11 +205,8 @@ public class LibCollectionFilter extends ParentFilter {
     }
 
 
-    /**
-     * Despite the parameter name, this sets the group status, not publicationState.
-     */
-    public LibCollectionFilter setPublicationGroupStatus(byte publicationState) {
-        this.publicationGroupStatus = publicationState;
+    public LibCollectionFilter setPublicationGroupStatus(byte publicationGroupStatus) {
+        this.publicationGroupStatus = publicationGroupStatus;
         return this;
     }
 

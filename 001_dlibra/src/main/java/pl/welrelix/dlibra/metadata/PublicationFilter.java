@@ -139,8 +139,8 @@ public class PublicationFilter extends ParentFilter {
 		return toPublishingDate;
 	}
 
-	public void setToPublishingDate(Date lastPublishingTime) {
-		this.toPublishingDate = lastPublishingTime;
+	public void setToPublishingDate(Date toPublishingDate) {
+		this.toPublishingDate = toPublishingDate;
 	}	
 
 	@Override

@@ -63,10 +63,10 @@ public class AttributeOccurElement implements Comparable<AttributeOccurElement> 
      *         class and has the same value and occurrence number as this object
      */
     @Override
-    public boolean equals(Object arg0) {
-        return (arg0 == null || arg0.getClass() != getClass()) ? false : new EqualsBuilder()
-                .append(getValue(), ((AttributeOccurElement) arg0).getValue())
-                .append(getOccurNumber(), ((AttributeOccurElement) arg0).getOccurNumber()).isEquals();
+    public boolean equals(Object o) {
+        return (o == null || o.getClass() != getClass()) ? false : new EqualsBuilder()
+                .append(getValue(), ((AttributeOccurElement) o).getValue())
+                .append(getOccurNumber(), ((AttributeOccurElement) o).getOccurNumber()).isEquals();
     }
 
     /**

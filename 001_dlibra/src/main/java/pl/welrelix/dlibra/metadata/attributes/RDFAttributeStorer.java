@@ -108,9 +108,9 @@ public class RDFAttributeStorer {
      * StringTokenizer treats every character of the delimiter string as a delimiter and skips
      * empty tokens, so "a;;b" yields [a, b].
      */
-    private List<String> tokenize(String listOfRDFNames, String string) {
+    private List<String> tokenize(String text, String delimiters) {
         ArrayList<String> result = new ArrayList<String>();
-        StringTokenizer tokenizer = new StringTokenizer(listOfRDFNames, string);
+        StringTokenizer tokenizer = new StringTokenizer(text, delimiters);
         while (tokenizer.hasMoreTokens())
             result.add(tokenizer.nextToken());
         return result;

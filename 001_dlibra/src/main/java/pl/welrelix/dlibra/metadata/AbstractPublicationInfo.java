@@ -7,8 +7,8 @@ public abstract class AbstractPublicationInfo extends ElementInfo {
 	
 	protected String notes = "";
 	protected int position = 0;
-	private byte status = 4;
-	private byte state = 1;
+	private byte status = Publication.PUB_NORMAL;
+	private byte state = Publication.PUB_STATE_ACTUAL;
 
 	public AbstractPublicationInfo(PublicationId elementId, String label) {
 		super(elementId, label);
@@ -38,7 +38,7 @@ public abstract class AbstractPublicationInfo extends ElementInfo {
 	
 	 /**
 	  * Values the subclass's statusOk rejects are dropped silently, keeping the previous status
-	  * (initially 4).
+	  * (initially PUB_NORMAL).
 	  */
 	 public void setStatus(byte status) {
 	        if (statusOk(status)) {

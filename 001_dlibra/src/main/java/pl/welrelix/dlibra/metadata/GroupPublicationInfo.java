@@ -17,7 +17,7 @@ public class GroupPublicationInfo extends AbstractPublicationInfo {
 	private Long votesAgainst = 0L;
 
 	public GroupPublicationInfo(PublicationId id, String name) {
-		this(id, name, (byte) 1);
+		this(id, name, Publication.PUB_GROUP_ROOT);
 	}
 
 	public GroupPublicationInfo(PublicationId id, String name, byte status) {
@@ -47,10 +47,11 @@ public class GroupPublicationInfo extends AbstractPublicationInfo {
 	}
 
 	/**
-	 * Only status 1 or 2 is accepted. The two-argument constructor uses 1.
+	 * Only the root and mid group statuses are accepted. The two-argument constructor uses the root
+	 * one.
 	 */
 	protected boolean statusOk(byte status) {
-		return (status == 1) || (status == 2);
+		return (status == Publication.PUB_GROUP_ROOT) || (status == Publication.PUB_GROUP_MID);
 	}
 
 	public Long getVotesAgainst() {

@@ -34,12 +34,9 @@ public class LibCollectionFilter extends ParentFilter {
     
     public LibCollectionFilter() {
         super();
-        // The defaults depend on the constructor. This one uses editionState 31 and
-        // publicationState 15. The id-list constructor uses 8 and 1, and the id/parent constructor
-        // uses 8 and 15. publicationGroupStatus is 15 in all three.
-        editionState = 31;
-        publicationState = 15;
-        publicationGroupStatus = 15;
+        editionState = Edition.ALL_STATES;
+        publicationState = Publication.PUB_STATE_ALL;
+        publicationGroupStatus = Publication.PUB_GROUP_ALL;
         directoryId = null;
         fromDate = null;
         toDate = null;
@@ -52,9 +49,9 @@ public class LibCollectionFilter extends ParentFilter {
     public LibCollectionFilter(List<LibCollectionId> ids) {
         // The ids are copied, so later changes to the caller's list do not alter the filter.
         super(new ArrayList<LibCollectionId>(ids));
-        editionState = 8;
-        publicationState = 1;
-        publicationGroupStatus = 15;
+        editionState = Edition.PUBLISHED;
+        publicationState = Publication.PUB_STATE_ACTUAL;
+        publicationGroupStatus = Publication.PUB_GROUP_ALL;
         directoryId = null;
         fromDate = null;
         toDate = null;
@@ -71,9 +68,9 @@ public class LibCollectionFilter extends ParentFilter {
 
     public LibCollectionFilter(LibCollectionId id, LibCollectionId parentId) {
         super(id, parentId);
-        editionState = 8;
-        publicationState = 15;
-        publicationGroupStatus = 15;
+        editionState = Edition.PUBLISHED;
+        publicationState = Publication.PUB_STATE_ALL;
+        publicationGroupStatus = Publication.PUB_GROUP_ALL;
         directoryId = null;
         fromDate = null;
         toDate = null;

@@ -15,7 +15,7 @@ public class PublicationFilter extends ParentFilter {
 	 * This matches the value the list-only constructor passes, so both constructors start with the
 	 * same edition state.
 	 */
-	private int editionState = 31;
+	private int editionState = Edition.ALL_STATES;
 
 	/**
 	 * The defaults are all-bits masks for group status, state and association type, so an
@@ -47,7 +47,7 @@ public class PublicationFilter extends ParentFilter {
 	}
 
 	public PublicationFilter(List<PublicationId> ids) {
-		this(ids, 31);
+		this(ids, Edition.ALL_STATES);
 	}
 
 	public PublicationFilter(List<PublicationId> ids, int ediState) {

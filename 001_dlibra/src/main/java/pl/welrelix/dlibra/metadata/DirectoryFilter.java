@@ -9,13 +9,14 @@ import pl.welrelix.dlibra.common.Id;
 import pl.welrelix.dlibra.common.ParentFilter;
 
 /**
- * Filter for directory queries; groupStatus and state both default to 15.
+ * Filter for directory queries; groupStatus and state default to all publication group statuses
+ * and states.
  */
 public class DirectoryFilter extends ParentFilter {
 
-	private byte groupStatus = 15;
+	private byte groupStatus = Publication.PUB_GROUP_ALL;
 
-	private byte state = 15;
+	private byte state = Publication.PUB_STATE_ALL;
 
 	public DirectoryFilter() {
 		super();

@@ -14,7 +14,7 @@ import pl.welrelix.dlibra.web.common.resource.JCRStoredItem;
 
 public class NewPasswordRequest implements JCRStoredItem {
 
-    public static final String CREATION_TIME_FIELD = "creationTimestamp";
+    public static final String EXPIRATION_DATE_FIELD = "creationTimestamp";
 
     public static final String LOGIN_FIELD = "login";
 
@@ -31,7 +31,7 @@ public class NewPasswordRequest implements JCRStoredItem {
         if (item == null) {
             throw new JCRStoredItemException(NewPasswordRequest.class);
         }
-        setCreationTimestamp(new Timestamp(item.getProperty(CREATION_TIME_FIELD).getLong()));
+        setCreationTimestamp(new Timestamp(item.getProperty(EXPIRATION_DATE_FIELD).getLong()));
         setLogin(item.getProperty(LOGIN_FIELD).getString());
     }
 
@@ -39,7 +39,7 @@ public class NewPasswordRequest implements JCRStoredItem {
     public Node setupNode(Node parent) throws RepositoryException {
         Node item = parent.addNode(NewPasswordRequest.class.getSimpleName());
         item.setProperty(LOGIN_FIELD, getLogin());
-        item.setProperty(CREATION_TIME_FIELD, getCreationTimestamp().getTime());
+        item.setProperty(EXPIRATION_DATE_FIELD, getCreationTimestamp().getTime());
         item.addMixin("mix:referenceable");
 
         return item;

@@ -7,7 +7,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -53,8 +52,6 @@ public class JCRContentManager extends AbstractManager {
         xs.alias("jcr-content", List.class);
         try (InputStreamReader reader = new InputStreamReader(new FileInputStream(configuration), "UTF8")) {
             nodes = (ArrayList<NodeContentInfo>) xs.fromXML(reader);
-        } catch (UnsupportedEncodingException e) {
-            throw new RuntimeException(e);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
